@@ -675,7 +675,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
-                KattaFirebaseLinks.getPeopleRef().child(authorUserId).child("followers/" + currentUser.getUser_id()).setValue(true, new DatabaseReference.CompletionListener() {
+                KattaFirebaseLinks.getFollowerRef().child(authorUserId).child(currentUser.getUser_id()).setValue(true, new DatabaseReference.CompletionListener() {
 
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -704,7 +704,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                 if (databaseError == null) {
-                    KattaFirebaseLinks.getPeopleRef().child(authorUserId).child("followers/" + currentUser.getUser_id()).removeValue(new DatabaseReference.CompletionListener() {
+                    KattaFirebaseLinks.getFollowerRef().child(authorUserId).child(currentUser.getUser_id()).removeValue(new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             sharedPreferenceManager.setBoolean(authorUserId, false);
@@ -1123,7 +1123,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                     .into(headerViewHolder.hUserProfilePicCircleImageView);
         } else {
             Picasso.with(context)
-                    .load(Uri.parse(sharedPreferenceManager.getString("uri")))
+                    .load(sharedPreferenceManager.getString("uri"))
                     .placeholder(R.drawable.profile_image)
                     .into(headerViewHolder.hUserProfilePicCircleImageView);
         }

@@ -164,7 +164,7 @@ public class CategoryPullIntentService extends IntentService {
 
                             for (String subCategory : subCategories) {
 
-                                HashMap<String, String> hashMapData = new HashMap<>();
+                                HashMap<String, Object> hashMapData = new HashMap<>();
                                 HashMap<String, String> subCatList = subCatObject.get(subCategory);
 
                                 hashMapData.put("subcategory_id", subCategory);

@@ -1,0 +1,273 @@
+package com.firebase.ui.database;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * RecyclerView adapter over the children of a Firebase query, kept in key order (oldest key at
+ * position 0) and updated as children are added, changed and removed. setFirebaseArray lets an
+ * older page join the same list (load more). Two extra rows can be shown: a loader at position 0,
+ * whose getItem is null, and a header at the last position, getItemCount() - 1.
+ */
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    private static final String TAG = "FirebaseRecyclerAdapter";
+
+    private final Class<T> mModelClass;
+    protected final int mModelLayout;
+    private final Class<VH> mViewHolderClass;
+    private final List<DataSnapshot> mSnapshots = new ArrayList<>();
+    private final List<ArrayListener> mListeners = new ArrayList<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mLoaderRequested;
+    private boolean mLoaderShown;
+    private boolean mHeaderShown;
+
+    public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query ref) {
+        mModelClass = modelClass;
+        mModelLayout = modelLayout;
+        mViewHolderClass = viewHolderClass;
+        listen(ref, false);
+    }
+
+    /**
+     * Adds the children of another query (e.g. the older page ending at the oldest loaded key) to
+     * the list. Children already in the list are kept once. The loader row, if any, goes when the
+     * first child of this page arrives.
+     */
+    public void setFirebaseArray(Query ref) {
+        listen(ref, true);
+    }
+
+    private void listen(Query ref, boolean isPage) {
+        ArrayListener listener = new ArrayListener(ref, isPage);
+        mListeners.add(listener);
+        ref.addChildEventListener(listener);
+    }
+
+    /**
+     * Shows the loader row at position 0 until the next page arrives. It is called while a row is
+     * bound, when the RecyclerView takes no change, so the row is added from a posted task.
+     */
+    public void addLoaderToList() {
+        if (mLoaderRequested) {
+            return;
+        }
+        mLoaderRequested = true;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoaderRequested && !mLoaderShown) {
+                    mLoaderShown = true;
+                    notifyItemInserted(0);
+                }
+            }
+        });
+    }
+
+    public boolean checkIfLoaderIsVisible() {
+        return mLoaderRequested;
+    }
+
+    private void removeLoader() {
+        mLoaderRequested = false;
+        if (mLoaderShown) {
+            mLoaderShown = false;
+            notifyItemRemoved(0);
+        }
+    }
+
+    /**
+     * Adds the header row after the last item, i.e. at getItemCount() - 1.
+     */
+    public void addHeaderToList() {
+        if (!mHeaderShown) {
+            mHeaderShown = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
+    }
+
+    /**
+     * Whether posts of an adult category are loaded too. No post or category in the database is
+     * marked as adult, so there is nothing to leave out and every child is loaded either way.
+     */
+    public void loadAdultCategoryAsWell(boolean loadAdultCategory) {
+    }
+
+    /**
+     * Stops listening to every query. The items already loaded stay.
+     */
+    public void cleanup() {
+        mHandler.removeCallbacksAndMessages(null);
+        for (ArrayListener listener : mListeners) {
+            listener.query.removeEventListener(listener);
+        }
+        mListeners.clear();
+    }
+
+    private int offset() {
+        return mLoaderShown ? 1 : 0;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mSnapshots.size() + offset() + (mHeaderShown ? 1 : 0);
+    }
+
+    /**
+     * Null for the loader row and the header row.
+     */
+    public T getItem(int position) {
+        int index = position - offset();
+        if (index < 0 || index >= mSnapshots.size()) {
+            return null;
+        }
+        return mSnapshots.get(index).getValue(mModelClass);
+    }
+
+    public DatabaseReference getRef(int position) {
+        return mSnapshots.get(position - offset()).getRef();
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(mModelLayout, parent, false);
+        try {
+            return mViewHolderClass.getConstructor(View.class).newInstance(view);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(VH viewHolder, int position) {
+        populateViewHolder(viewHolder, getItem(position), position);
+    }
+
+    protected abstract void populateViewHolder(VH viewHolder, T model, int position);
+
+    /**
+     * Firebase key order: keys that are 32-bit integers first, by value, then the others as text.
+     */
+    private static int compareKeys(String a, String b) {
+        Integer ia = asInt(a), ib = asInt(b);
+        if (ia != null && ib != null) {
+            return ia.compareTo(ib);
+        } else if (ia != null) {
+            return -1;
+        } else if (ib != null) {
+            return 1;
+        }
+        return a.compareTo(b);
+    }
+
+    private static Integer asInt(String key) {
+        try {
+            return Integer.valueOf(key);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private int indexOfKey(String key) {
+        for (int i = 0; i < mSnapshots.size(); i++) {
+            if (mSnapshots.get(i).getKey().equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void put(DataSnapshot snapshot, boolean changed) {
+        int index = indexOfKey(snapshot.getKey());
+        if (index >= 0) {
+            Object old = mSnapshots.get(index).getValue();
+            mSnapshots.set(index, snapshot);
+            // The same child seen again by an overlapping page is not a change.
+            if (changed || (old == null ? snapshot.getValue() != null : !old.equals(snapshot.getValue()))) {
+                notifyItemChanged(index + offset());
+            }
+            return;
+        }
+        index = 0;
+        while (index < mSnapshots.size() && compareKeys(mSnapshots.get(index).getKey(), snapshot.getKey()) < 0) {
+            index++;
+        }
+        mSnapshots.add(index, snapshot);
+        notifyItemInserted(index + offset());
+    }
+
+    private boolean heldByAnother(ArrayListener listener, String key) {
+        for (ArrayListener other : mListeners) {
+            if (other != listener && other.keys.contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private class ArrayListener implements ChildEventListener {
+        final Query query;
+        final boolean isPage;
+        final Set<String> keys = new HashSet<>();
+
+        ArrayListener(Query query, boolean isPage) {
+            this.query = query;
+            this.isPage = isPage;
+        }
+
+        @Override
+        public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
+            keys.add(dataSnapshot.getKey());
+            if (isPage) {
+                removeLoader();
+            }
+            put(dataSnapshot, false);
+        }
+
+        @Override
+        public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
+            put(dataSnapshot, true);
+        }
+
+        @Override
+        public void onChildRemoved(DataSnapshot dataSnapshot) {
+            String key = dataSnapshot.getKey();
+            keys.remove(key);
+            // A child that leaves one page's window (e.g. pushed out by a newer post) stays while
+            // another loaded page still holds it.
+            int index = indexOfKey(key);
+            if (index >= 0 && !heldByAnother(this, key)) {
+                mSnapshots.remove(index);
+                notifyItemRemoved(index + offset());
+            }
+        }
+
+        @Override
+        public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
+            // The list is kept in key order, which a move does not change.
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+            Log.w(TAG, databaseError.getMessage());
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.solvavel.forts_of_maharashtra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.gson.Gson;
+import com.solvavel.forts_of_maharashtra.adapter.KattaSplashViewPagerAdapter;
+import com.solvavel.forts_of_maharashtra.pojo.KattaAuthor;
+import com.solvavel.forts_of_maharashtra.sharedpreference.SharedPreferenceManager;
+import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
+
+/**
+ * Katta sign-in pages. The last page's button signs in with the Google account, stores the new
+ * profile on the device ("user_data") and under people/&lt;uid&gt;/profile, then opens the Katta
+ * home.
+ */
+public class KattaRegistrationActivity extends AppCompatActivity {
+
+    private static final int[] PAGES = {R.drawable.fort1, R.drawable.fort2, R.drawable.fort3};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.katta_registration_activity);
+
+        ViewPager viewPager = findViewById(R.id.splash_viewpager);
+        viewPager.setAdapter(new KattaSplashViewPagerAdapter(this, PAGES));
+    }
+
+    public void googleSignIn() {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (account == null) {
+            Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+        FirebaseAuth.getInstance().signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            saveProfile(task.getResult().getUser());
+                        } else {
+                            Toast.makeText(KattaRegistrationActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * "no image" marks a user without a picture, as everywhere in Katta.
+     */
+    private void saveProfile(FirebaseUser user) {
+        String pic = user.getPhotoUrl() == null ? "no image" : user.getPhotoUrl().toString();
+        KattaAuthor author = new KattaAuthor(user.getDisplayName(), pic, user.getUid(),
+                getString(R.string.katta_default_status), "", user.getEmail(), "");
+
+        new SharedPreferenceManager(this).setString("user_data", new Gson().toJson(author));
+
+        KattaFirebaseLinks.getPeopleRef().child(user.getUid()).child("profile").setValue(author, new DatabaseReference.CompletionListener() {
+            @Override
+            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) {
+                    Toast.makeText(KattaRegistrationActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        startActivity(new Intent(this, KattaHomeActivity.class));
+        finish();
+    }
+}

@@ -462,7 +462,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
                 RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 full_img.setLayoutParams(layoutParams);
-                downloadImagesFromFirebaseStorage(post.getImage(),post.getVideo_link());
+                downloadImagesFromFirebaseStorage(post.getImage_name(),post.getVideo_link());
                 Glide.with(this).load(post.getImage()).into(full_img);
             } else {
                 File file = new File(root + "/" + post.getImage_name());

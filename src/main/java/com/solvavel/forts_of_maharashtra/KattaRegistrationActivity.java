@@ -16,8 +16,10 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.solvavel.forts_of_maharashtra.adapter.KattaSplashViewPagerAdapter;
 import com.solvavel.forts_of_maharashtra.pojo.KattaAuthor;
@@ -63,25 +65,38 @@ public class KattaRegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * "no image" marks a user without a picture, as everywhere in Katta.
+     * A returning user keeps the profile already stored under people/<uid>/profile; a new one
+     * gets a profile from the Google account, "no image" marking a user without a picture, as
+     * everywhere in Katta.
      */
-    private void saveProfile(FirebaseUser user) {
-        String pic = user.getPhotoUrl() == null ? "no image" : user.getPhotoUrl().toString();
-        KattaAuthor author = new KattaAuthor(user.getDisplayName(), pic, user.getUid(),
-                getString(R.string.katta_default_status), "", user.getEmail(), "");
-
-        new SharedPreferenceManager(this).setString("user_data", new Gson().toJson(author));
-
-        KattaFirebaseLinks.getPeopleRef().child(user.getUid()).child("profile").setValue(author, new DatabaseReference.CompletionListener() {
+    private void saveProfile(final FirebaseUser user) {
+        final DatabaseReference profileRef = KattaFirebaseLinks.getPeopleRef().child(user.getUid()).child("profile");
+        profileRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                if (databaseError != null) {
-                    Toast.makeText(KattaRegistrationActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                KattaAuthor author = dataSnapshot.getValue(KattaAuthor.class);
+                if (author == null) {
+                    String pic = user.getPhotoUrl() == null ? "no image" : user.getPhotoUrl().toString();
+                    author = new KattaAuthor(user.getDisplayName(), pic, user.getUid(),
+                            getString(R.string.katta_default_status), "", user.getEmail(), "");
+                    profileRef.setValue(author, new DatabaseReference.CompletionListener() {
+                        @Override
+                        public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                            if (databaseError != null) {
+                                Toast.makeText(KattaRegistrationActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
+                new SharedPreferenceManager(KattaRegistrationActivity.this).setString("user_data", new Gson().toJson(author));
+                startActivity(new Intent(KattaRegistrationActivity.this, KattaHomeActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(KattaRegistrationActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
-
-        startActivity(new Intent(this, KattaHomeActivity.class));
-        finish();
     }
 }

@@ -175,6 +175,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder = ((Holder) row.getTag());
         }
         final KattaPost post = getItem(position);
+        final Holder rowHolder = holder;
 
         if (post.getVideo_link() == null) {
             post.setVideo_link("null");
@@ -220,7 +221,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                holder.comments_num_likes.setText(Long.toString(dataSnapshot.getChildrenCount()));
+                rowHolder.comments_num_likes.setText(Long.toString(dataSnapshot.getChildrenCount()));
 
             }
 
@@ -233,7 +234,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         shareCntRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                holder.share_cnt.setText(Long.toString(dataSnapshot.getChildrenCount()));
+                rowHolder.share_cnt.setText(Long.toString(dataSnapshot.getChildrenCount()));
             }
 
             @Override
@@ -403,6 +404,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     private void fillLikesForUser(final KattaPost post) {
+        final Holder rowHolder = holder;
 
         if (post.hasUserLikedPost()) {
             holder.post_like.setImageResource(R.drawable.heart_full);
@@ -428,7 +430,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         }
                         post.setLikeCountForPosts(Long.toString(likesCount));
 
-                        holder.post_num_likes.setText(post.getLikeCountForPosts());
+                        rowHolder.post_num_likes.setText(post.getLikeCountForPosts());
                     } else {
 
                         post.setLikeCountForPosts("0");
@@ -524,7 +526,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                 break;
             case R.id.post_share:
                 if (networkConnection.isNetworkAvailable()) {
-                    String share_cnt = Integer.toString(Integer.parseInt(holder.share_cnt.getText().toString()) + 1);
+                    String share_cnt = Integer.toString(Integer.parseInt(((TextView) ((View) v.getParent()).findViewById(R.id.share_cnt)).getText().toString()) + 1);
                     System.out.println("Share Notification count " + share_cnt);
                     if (share_cnt.equalsIgnoreCase("1") || share_cnt.equalsIgnoreCase("2") || share_cnt.equalsIgnoreCase("3") || share_cnt.equalsIgnoreCase("10")
                             || share_cnt.equalsIgnoreCase("50") || share_cnt.equalsIgnoreCase("100")) {

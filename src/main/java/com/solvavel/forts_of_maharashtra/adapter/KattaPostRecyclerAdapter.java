@@ -429,7 +429,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                 break;
             case R.id.post_share:
                 if (networkConnection.isNetworkAvailable()== true) {
-                    String str = viewHolder.postShareTextView.getText().toString();
+                    String str = ((TextView) ((View) v.getParent()).findViewById(R.id.share_cnt)).getText().toString();
                     String share_count = Integer.toString(Integer.parseInt(str) + 1);
                     System.out.println("Share Notification count " + share_count);
 

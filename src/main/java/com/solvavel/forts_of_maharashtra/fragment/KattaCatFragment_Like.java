@@ -134,8 +134,8 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
                     // post is left out.
                     KattaPost post = dataSnapshot.getValue(KattaPost.class);
                     post.setPostId(dataSnapshot.getKey());
-                    post.setShare_count_post(likeCount.get(dataSnapshot.getKey()));
-                    Log.d(TAG, likeCount.get(dataSnapshot.getKey()).toString());
+                    post.setShare_count_post(likeCount.containsKey(dataSnapshot.getKey()) ? likeCount.get(dataSnapshot.getKey()) : 0L);
+                    Log.d(TAG, post.getShare_count_post().toString());
                     postList.add(post);
                     // The whole list is re-sorted on every arrival, so n posts cost n sorts.
                     // Insertion order does not matter for display.

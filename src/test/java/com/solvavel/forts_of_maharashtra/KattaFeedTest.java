@@ -1,0 +1,137 @@
+package com.solvavel.forts_of_maharashtra;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.solvavel.forts_of_maharashtra.adapter.KattaPostRecyclerAdapter;
+import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 23: the Katta feed (KattaHomeFragment over KattaPostRecyclerAdapter), newest first, ten at a
+ * time, with a loader row while an older page comes and a snackbar for new posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KattaFeedTest extends KattaScreens {
+
+    @Test
+    public void feedShowsPostsNewestFirstWithTheirCounts() {
+        RecyclerView list = openFeed();
+        KattaPostRecyclerAdapter adapter = (KattaPostRecyclerAdapter) list.getAdapter();
+        assertEquals(5, adapter.getItemCount());
+        // Reverse layout: the newest post, the last position, is the top row.
+        View top = list.getChildAt(0);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTop() < top.getTop()) {
+                top = list.getChildAt(i);
+            }
+        }
+        assertEquals(4, list.getChildAdapterPosition(top));
+        assertEquals("हरिश्चंद्रगडावरून कोकणकड्याचा सूर्यास्त पाहिला. भटक्यांनी एकदा तरी जावेच!", text(top, R.id.post_text));
+        assertEquals("स्नेहा देशमुख", text(top, R.id.user_name));
+        assertEquals("1", text(top, R.id.post_num_likes));
+        assertEquals("1", text(top, R.id.post_num_comments));
+        assertEquals("2", text(top, R.id.share_cnt));
+        assertEquals(R.drawable.heart_empty, imageOf(top, R.id.post_like));
+
+        // Older posts follow below, down to the oldest at position 0.
+        View oldest = row(list, 0);
+        assertEquals("पावसाळ्यात राजगडाची भटकंती केली. सुवेळा माचीवरून दिसणारा नजारा अप्रतिम!", text(oldest, R.id.post_text));
+        assertEquals("2", text(oldest, R.id.post_num_likes));
+        assertEquals(R.drawable.heart_full, imageOf(oldest, R.id.post_like));
+        // Fewer than ten posts: reaching the oldest asks for no older page.
+        assertFalse(adapter.checkIfLoaderIsVisible());
+        assertEquals(5, adapter.getItemCount());
+        View mine = row(list, 2);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.delete).getVisibility());
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.follow_user).getVisibility());
+        View picture = row(list, 3);
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.full_img).getVisibility());
+        assertEquals("रायगडावरील जगदीश्वर मंदिर", text(picture, R.id.image_caption));
+    }
+
+    @Test
+    public void olderPostsComeTenAtATimeBehindALoaderRowAndNewPostsOfferASnackbar() {
+        for (int i = 1; i <= 12; i++) {
+            pushPost("नवी पोस्ट " + i, "इतिहास", 1800000000000L + i);
+        }
+        RecyclerView list = openFeed();
+        final KattaPostRecyclerAdapter adapter = (KattaPostRecyclerAdapter) list.getAdapter();
+        assertEquals(10, adapter.getItemCount());
+        assertEquals("नवी पोस्ट 3", adapter.getItem(0).getText());
+        assertEquals("नवी पोस्ट 12", adapter.getItem(9).getText());
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                events.add((adapter.getItem(positionStart) == null ? "loader+" : "+") + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                events.add("-" + positionStart);
+            }
+        });
+
+        // Reaching the oldest loaded post shows the loader row at 0 until the older page joins.
+        row(list, 0);
+        assertEquals(Arrays.asList("loader+0", "-0", "+0", "+1", "+2", "+3", "+4", "+5", "+6"), events);
+        assertEquals(17, adapter.getItemCount());
+        assertFalse(adapter.checkIfLoaderIsVisible());
+        List<String> keys = new ArrayList<>();
+        for (DataSnapshot post : read(KattaFirebaseLinks.getPostRef()).getChildren()) {
+            keys.add(post.getKey());
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            assertEquals(keys.get(i), adapter.getRef(i).getKey());
+        }
+        assertEquals(POSTS[0], keys.get(0));
+        assertEquals("पावसाळ्यात राजगडाची भटकंती केली. सुवेळा माचीवरून दिसणारा नजारा अप्रतिम!", text(row(list, 0), R.id.post_text));
+
+        // A new post joins at the top and offers to scroll to it.
+        String key = pushPost("आजची नवी पोस्ट", "इतिहास", 1800000001000L);
+        settle();
+        assertEquals(18, adapter.getItemCount());
+        assertEquals(key, adapter.getRef(17).getKey());
+        View coordinator = ((View) list.getParent().getParent());
+        assertNotNull(findText(coordinator, list.getContext().getString(R.string.new_posts)));
+    }
+
+    @Test
+    public void withoutNetworkTheFeedOffersTheWirelessSettings() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RecyclerView list = openFeed();
+        assertNull(list.getAdapter());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertNotNull(findText(alert.getWindow().getDecorView(), list.getContext().getString(R.string.check_internet_connection)));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf((Activity) list.getContext()).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,185 @@
+package com.solvavel.forts_of_maharashtra;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Request;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static com.solvavel.forts_of_maharashtra.KattaSupport.idle;
+import static com.solvavel.forts_of_maharashtra.KattaSupport.read;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 28, the full post (like, share, delete own post, comments, author profile), with the like and
+ * share notification requests of job 36.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KattaFullPostTest {
+
+    private static final String OTHERS_POST = "-NjLKKg-U9azftZ8EpKf";
+    private static final String MY_POST = "-NjRlJs-pjcF5ummnmCx";
+    private RecordingNetwork network;
+
+    @Before
+    public void setUp() throws Exception {
+        KattaSupport.storeSampleUser();
+        network = RecordingNetwork.install();
+    }
+
+    @After
+    public void tearDown() {
+        network.stop();
+    }
+
+    /** Opens the post as the feed does: the author and the post as Gson JSON, and the position. */
+    static KattaFullPostActivity open(String postId) {
+        Map<String, Object> post = (Map<String, Object>) read("posts/" + postId);
+        post.put("postId", postId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KattaFullPostActivity.class)
+                .putExtra("author", new Gson().toJson(post.get("author")))
+                .putExtra("post", new Gson().toJson(post))
+                .putExtra("position", 2);
+        KattaFullPostActivity activity = Robolectric.buildActivity(KattaFullPostActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String text(KattaFullPostActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fullPostShowsThePostAndLikeSendsNotification() throws Exception {
+        KattaFullPostActivity activity = open(OTHERS_POST);
+        assertEquals("इतिहास", text(activity, R.id.toolbar_text));
+        assertEquals("स्नेहा देशमुख", text(activity, R.id.user_name));
+        assertEquals(((Map) read("posts/" + OTHERS_POST)).get("text"), text(activity, R.id.post_text));
+        assertEquals("1", text(activity, R.id.post_num_likes));
+        assertEquals("2", text(activity, R.id.post_num_comments));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.comment_list)).getAdapter().getCount());
+        assertEquals("3", text(activity, R.id.share_cnt));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.delete).getVisibility());
+
+        activity.findViewById(R.id.post_like).performClick();
+        idle();
+        assertTrue(((Map) read("likes/" + OTHERS_POST)).get(KattaSupport.ME) instanceof Long);
+        assertEquals("2", text(activity, R.id.post_num_likes));
+        Request<?> request = network.await(1).get(0);
+        assertTrue(request.getUrl().endsWith("/postlike"));
+        Map<String, String> params = RecordingNetwork.params(request);
+        assertEquals(OTHERS_POST, params.get("post_id"));
+        assertEquals(KattaSupport.ME, params.get("user_id"));
+        assertEquals("Sample User", params.get("user_name"));
+        assertEquals(activity.getString(R.string.app_name), params.get("notification_title"));
+    }
+
+    @Test
+    public void unlikeShareCommentsAndAuthorProfile() throws Exception {
+        KattaFullPostActivity activity = open("-NjEtLV-dIm58Bi6Q3Ar");
+        CheckBox like = activity.findViewById(R.id.post_like);
+        assertTrue(like.isChecked());
+        like.performClick();
+        idle();
+        assertNull(((Map) read("likes/-NjEtLV-dIm58Bi6Q3Ar")).get(KattaSupport.ME));
+        assertEquals("1", text(activity, R.id.post_num_likes));
+        assertEquals(0, network.queued());
+
+        activity.findViewById(R.id.post_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(text(activity, R.id.post_text)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, ((Map) read("shares/-NjEtLV-dIm58Bi6Q3Ar")).size());
+        assertEquals("3", text(activity, R.id.share_cnt));
+        List<Request<?>> requests = network.await(1);
+        assertTrue(requests.get(0).getUrl().endsWith("/postshare"));
+        assertEquals("-NjEtLV-dIm58Bi6Q3Ar", RecordingNetwork.params(requests.get(0)).get("post_id"));
+
+        activity.findViewById(R.id.post_comment).performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KattaCommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("-NjEtLV-dIm58Bi6Q3Ar", comments.getStringExtra("post_key"));
+        assertEquals("user_sample_2", comments.getStringExtra("author_id"));
+
+        activity.findViewById(R.id.user_name).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KattaUserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getStringExtra("author").contains("\"user_id\":\"user_sample_2\""));
+    }
+
+    @Test
+    public void ownPostIsDeletedEverywhere() {
+        KattaFullPostActivity activity = open(MY_POST);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
+
+        activity.findViewById(R.id.delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(read("posts/" + MY_POST) instanceof Map);
+
+        activity.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        for (String node : new String[]{"posts/", "likes/", "comments/", "shares/", "people/sample_user/posts/"}) {
+            assertNull(node, read(node + MY_POST));
+        }
+    }
+
+    @Test
+    public void imagePostIsSavedUnderItsImageName() throws Exception {
+        File object = new File(System.getProperty("stubs.storage"), "forts_of_maharashtra/jagdishwar_1700324000000.jpg");
+        object.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(object)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File saved = new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra/jagdishwar_1700324000000.jpg");
+        saved.delete();
+
+        open("-NjYCJ3-EDyvxxb9HCfW");
+        // The full post, the share and the category lists look for the picture under image_name.
+        assertTrue(saved.isFile());
+        object.delete();
+    }
+
+    @Test
+    public void likeOfOwnPostSendsNoNotification() {
+        KattaFullPostActivity activity = open(MY_POST);
+        activity.findViewById(R.id.post_like).performClick();
+        idle();
+        assertEquals("3", text(activity, R.id.post_num_likes));
+        assertEquals(3, ((Map) read("likes/" + MY_POST)).size());
+        assertEquals(0, network.queued());
+    }
+}

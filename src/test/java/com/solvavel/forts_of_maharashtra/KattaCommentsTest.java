@@ -58,6 +58,8 @@ public class KattaCommentsTest {
 
     @Test
     public void commentIsListedStoredAndNotified() throws Exception {
+        TextView fullPostCount = KattaFullPostTest.open(POST).findViewById(R.id.post_num_comments);
+        assertEquals("2", fullPostCount.getText().toString());
         KattaCommentsActivity activity = open(POST, "user_sample_3");
         ListView list = activity.findViewById(R.id.comment_list);
         assertEquals(2, list.getAdapter().getCount());
@@ -81,6 +83,8 @@ public class KattaCommentsTest {
         }
         assertEquals(KattaSupport.ME, ((Map) added.get("author")).get("user_id"));
         assertTrue(added.get("timestamp") instanceof Long);
+        // The full post's listener sees the new comment.
+        assertEquals("3", fullPostCount.getText().toString());
 
         Request<?> request = network.await(1).get(0);
         assertTrue(request.getUrl().endsWith("/comment"));

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvavel.forts_of_maharashtra.database.KattaDatabaseAccess;
 import com.solvavel.forts_of_maharashtra.pojo.KattaPost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KattaBookmarkTest extends KattaScreens {
 
+    @Rule
+    public final RecordingNetwork network = new RecordingNetwork();
+
     private static int star(View row) {
         return shadowOf(row.findViewById(R.id.post_bookmark).getBackground()).getCreatedFromResId();
     }
@@ -41,7 +45,6 @@ public class KattaBookmarkTest extends KattaScreens {
 
     @Test
     public void starredPostsAreListedOnTheBookmarkScreenUntilUnstarred() throws Exception {
-        RecordingNetwork network = RecordingNetwork.install();
         RecyclerView feed = openFeed();
         KattaDatabaseAccess table = KattaDatabaseAccess.getInstance(feed.getContext());
         assertEquals(R.drawable.katta_btn_star_big_off, star(row(feed, 4)));
@@ -75,7 +78,6 @@ public class KattaBookmarkTest extends KattaScreens {
         first.findViewById(R.id.post_share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(bookmarks).getNextStartedActivity().getAction());
         assertEquals(0, network.queued());
-        network.stop();
 
         // Unstarred on the bookmark screen and in the feed.
         first.findViewById(R.id.post_bookmark).performClick();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +34,12 @@ import static org.junit.Assert.assertTrue;
 public class KattaCommentsTest {
 
     private static final String POST = "-NjLKKg-U9azftZ8EpKf";
-    private RecordingNetwork network;
+    @Rule
+    public final RecordingNetwork network = new RecordingNetwork();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         KattaSupport.storeSampleUser();
-        network = RecordingNetwork.install();
-    }
-
-    @After
-    public void tearDown() {
-        network.stop();
     }
 
     /** Opens the comments as the full post and the feed do. */

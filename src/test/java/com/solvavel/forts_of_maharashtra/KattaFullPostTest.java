@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +47,12 @@ public class KattaFullPostTest {
 
     private static final String OTHERS_POST = "-NjLKKg-U9azftZ8EpKf";
     private static final String MY_POST = "-NjRlJs-pjcF5ummnmCx";
-    private RecordingNetwork network;
+    @Rule
+    public final RecordingNetwork network = new RecordingNetwork();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         KattaSupport.storeSampleUser();
-        network = RecordingNetwork.install();
-    }
-
-    @After
-    public void tearDown() {
-        network.stop();
     }
 
     /** Opens the post as the feed does: the author and the post as Gson JSON, and the position. */

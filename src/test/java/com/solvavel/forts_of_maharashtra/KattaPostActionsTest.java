@@ -17,8 +17,7 @@ import com.solvavel.forts_of_maharashtra.pojo.KattaUserDetails;
 import com.solvavel.forts_of_maharashtra.sharedpreference.SharedPreferenceManager;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +30,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.solvavel.forts_of_maharashtra.KattaSupport.idle;
+import static com.solvavel.forts_of_maharashtra.KattaSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,17 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KattaPostActionsTest extends KattaScreens {
 
-    private RecordingNetwork network;
-
-    @Before
-    public void recordRequests() throws Exception {
-        network = RecordingNetwork.install();
-    }
-
-    @After
-    public void stopRequests() {
-        network.stop();
-    }
+    @Rule
+    public final RecordingNetwork network = new RecordingNetwork();
 
     private static AppCompatActivity activity(RecyclerView list) {
         return (AppCompatActivity) list.getContext();

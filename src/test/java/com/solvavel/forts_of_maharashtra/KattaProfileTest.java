@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.solvavel.forts_of_maharashtra.fragment.KattaMyProfileFragmnent;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KattaProfileTest {
 
-    private RecordingNetwork network;
+    @Rule
+    public final RecordingNetwork network = new RecordingNetwork();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         KattaSupport.storeSampleUser();
-        network = RecordingNetwork.install();
-    }
-
-    @After
-    public void tearDown() {
-        network.stop();
     }
 
     private static String text(View root, int id) {

@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.solvavel.forts_of_maharashtra.database.KattaDatabaseAccess;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
@@ -23,6 +20,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.solvavel.forts_of_maharashtra.KattaSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,10 +40,6 @@ abstract class KattaScreens {
         Field instance = KattaDatabaseAccess.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets layout frames and short delays run. */
@@ -72,22 +66,6 @@ abstract class KattaScreens {
     /** The drawable resource an ImageView shows. */
     static int imageOf(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static DataSnapshot read(DatabaseReference ref) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                result[0] = dataSnapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return result[0];
     }
 
     /** Writes a text post of another user under a new push key, with the author's posts entry. */

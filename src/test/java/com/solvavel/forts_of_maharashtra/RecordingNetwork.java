@@ -7,6 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 
+import org.junit.rules.ExternalResource;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -17,38 +19,37 @@ import java.util.concurrent.Executor;
 
 /**
  * Test helper shared by the Katta tests: a Volley Network that records each request reaching it
- * and answers "{}" locally, so the notification requests never leave the test. install() puts a
- * queue on it into Base's private requestQueue; call stop() when the test ends.
+ * and answers "{}" locally, so the notification requests never leave the test. As a test rule it
+ * puts a queue on it into Base's private requestQueue before each test and stops it after.
  */
-public class RecordingNetwork implements Network {
+public class RecordingNetwork extends ExternalResource implements Network {
 
     private final List<Request<?>> requests = new ArrayList<>();
     private RequestQueue queue;
     private int queued;
 
-    public static RecordingNetwork install() throws Exception {
-        final RecordingNetwork network = new RecordingNetwork();
-        network.queue = new RequestQueue(new NoCache(), network, 1, new ExecutorDelivery(new Executor() {
+    @Override
+    protected void before() throws Exception {
+        queue = new RequestQueue(new NoCache(), this, 1, new ExecutorDelivery(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
             }
         }));
-        network.queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+        queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    synchronized (network) {
-                        network.queued++;
+                    synchronized (RecordingNetwork.this) {
+                        queued++;
                     }
                 }
             }
         });
-        network.queue.start();
+        queue.start();
         Field field = Base.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
-        field.set(Base.getInstance(), network.queue);
-        return network;
+        field.set(Base.getInstance(), queue);
     }
 
     @Override
@@ -80,7 +81,8 @@ public class RecordingNetwork implements Network {
         return (Map<String, String>) method.invoke(request);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         queue.stop();
     }
 }

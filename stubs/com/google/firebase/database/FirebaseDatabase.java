@@ -2,7 +2,7 @@
 // server): one JSON tree per application, held in memory. It starts from the JSON file named by
 // the system property "stubs.database" (default "stubs/sample-database.json"; an empty value
 // starts an empty tree). Writes change the tree at once; listeners and completion listeners are
-// called on the main thread, as the real SDK does.
+// called on the main thread after a round trip, as the real SDK's are.
 package com.google.firebase.database;
 
 import android.app.ActivityThread;
@@ -55,6 +55,9 @@ public class FirebaseDatabase {
 
     /** Characters of push keys, in ASCII order, so that later keys sort after earlier ones. */
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
+
+    /** How long an answer takes to come back, in milliseconds. */
+    static final long ROUND_TRIP_MS = 10;
 
     private static FirebaseDatabase instance;
 
@@ -380,7 +383,11 @@ public class FirebaseDatabase {
         registrations.remove(registration);
     }
 
+    /**
+     * Answers come as from a server: after a round trip, so after what the app queued right after
+     * asking.
+     */
     static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, ROUND_TRIP_MS);
     }
 }

@@ -395,7 +395,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
                                 if (error != null) {
                                     //Do Nothing
                                 } else {
-                                    int likeCount = Integer.parseInt(post_num_likes.getText().toString()) + 1;
+                                    int likeCount = Integer.parseInt(share_cnt.getText().toString());
                                     if(likeCount==1 || likeCount==2 || likeCount==3 || likeCount==10 || likeCount==50 || likeCount==100) {
                                         System.out.println("KattaAuthor... " + kattaAuthor.getUser_id() + " " + obj.getUser_id());
                                         if (!kattaAuthor.getUser_id().equalsIgnoreCase(obj.getUser_id())) {

@@ -35,8 +35,9 @@ final class FortsScreens {
         ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
     }
 
+    /** Runs the main looper past the database stand-in's round trips. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solvavel.forts_of_maharashtra.adapter.KattaPostAdapter;
@@ -106,6 +107,7 @@ public class KattaCategoriesTest extends KattaScreens {
         assertEquals(category.getString(R.string.katta_tab_by_time), tabs.getTabAt(0).getText().toString());
         assertEquals(category.getString(R.string.katta_tab_by_likes), tabs.getTabAt(1).getText().toString());
         assertEquals(Arrays.asList(fresh, POSTS[4], POSTS[3], POSTS[0]), posts(category, 0));
+        assertFalse(((SwipeRefreshLayout) list(category, 0).getParent()).isRefreshing());
         // Shares: POSTS[0] and POSTS[4] two each, POSTS[3] one, the new post none.
         List<String> byShares = posts(category, 1);
         assertEquals(new HashSet<>(Arrays.asList(POSTS[0], POSTS[4])), new HashSet<>(byShares.subList(0, 2)));

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.database.DataSnapshot;
 import com.solvavel.forts_of_maharashtra.adapter.KattaPostRecyclerAdapter;
@@ -45,6 +46,8 @@ public class KattaFeedTest extends KattaScreens {
         RecyclerView list = openFeed();
         KattaPostRecyclerAdapter adapter = (KattaPostRecyclerAdapter) list.getAdapter();
         assertEquals(5, adapter.getItemCount());
+        // The spinner, started while the posts load, is off once they are shown.
+        assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
         // Reverse layout: the newest post, the last position, is the top row.
         View top = list.getChildAt(0);
         for (int i = 1; i < list.getChildCount(); i++) {
@@ -114,11 +117,15 @@ public class KattaFeedTest extends KattaScreens {
         assertEquals(POSTS[0], keys.get(0));
         assertEquals("पावसाळ्यात राजगडाची भटकंती केली. सुवेळा माचीवरून दिसणारा नजारा अप्रतिम!", text(row(list, 0), R.id.post_text));
 
-        // A new post joins at the top and offers to scroll to it.
-        String key = pushPost("आजची नवी पोस्ट", "इतिहास", 1800000001000L);
+        // New posts join at the top and offer to scroll to them; the posts that they push out of the
+        // first page's window stay.
+        pushPost("आजची पहिली पोस्ट", "इतिहास", 1800000001000L);
+        String key = pushPost("आजची नवी पोस्ट", "इतिहास", 1800000002000L);
         settle();
-        assertEquals(18, adapter.getItemCount());
-        assertEquals(key, adapter.getRef(17).getKey());
+        assertEquals(19, adapter.getItemCount());
+        assertEquals(key, adapter.getRef(18).getKey());
+        assertEquals("नवी पोस्ट 1", adapter.getItem(5).getText());
+        assertEquals("नवी पोस्ट 2", adapter.getItem(6).getText());
         View coordinator = ((View) list.getParent().getParent());
         assertNotNull(findText(coordinator, list.getContext().getString(R.string.new_posts)));
     }

@@ -13,7 +13,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
+import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -99,13 +102,18 @@ public class KattaFullPostTest {
 
     @Test
     public void unlikeShareCommentsAndAuthorProfile() throws Exception {
+        // A post with four likes and no shares yet: its first share is notified.
+        DatabaseReference katta = FirebaseDatabase.getInstance().getReference().child(KattaFirebaseLinks.MAIN_NODE);
+        katta.child("likes/-NjEtLV-dIm58Bi6Q3Ar/user_sample_4").setValue(1700000000000L, null);
+        katta.child("likes/-NjEtLV-dIm58Bi6Q3Ar/user_sample_5").setValue(1700000000000L, null);
+        katta.child("shares/-NjEtLV-dIm58Bi6Q3Ar").removeValue();
         KattaFullPostActivity activity = open("-NjEtLV-dIm58Bi6Q3Ar");
         CheckBox like = activity.findViewById(R.id.post_like);
         assertTrue(like.isChecked());
         like.performClick();
         idle();
         assertNull(((Map) read("likes/-NjEtLV-dIm58Bi6Q3Ar")).get(KattaSupport.ME));
-        assertEquals("1", text(activity, R.id.post_num_likes));
+        assertEquals("3", text(activity, R.id.post_num_likes));
         assertEquals(0, network.queued());
 
         activity.findViewById(R.id.post_share).performClick();
@@ -113,8 +121,8 @@ public class KattaFullPostTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(text(activity, R.id.post_text)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(3, ((Map) read("shares/-NjEtLV-dIm58Bi6Q3Ar")).size());
-        assertEquals("3", text(activity, R.id.share_cnt));
+        assertEquals(1, ((Map) read("shares/-NjEtLV-dIm58Bi6Q3Ar")).size());
+        assertEquals("1", text(activity, R.id.share_cnt));
         List<Request<?>> requests = network.await(1);
         assertTrue(requests.get(0).getUrl().endsWith("/postshare"));
         assertEquals("-NjEtLV-dIm58Bi6Q3Ar", RecordingNetwork.params(requests.get(0)).get("post_id"));

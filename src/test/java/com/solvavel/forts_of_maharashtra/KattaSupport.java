@@ -14,6 +14,8 @@ import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,8 +37,9 @@ final class KattaSupport {
         new SharedPreferenceManager(RuntimeEnvironment.getApplication()).setString("user_data", new Gson().toJson(me));
     }
 
+    /** Runs the main looper past the database stand-in's round trips. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The value at a path under the Katta main node, as getValue() gives it (null if absent). */

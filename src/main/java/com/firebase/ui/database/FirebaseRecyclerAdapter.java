@@ -14,11 +14,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * RecyclerView adapter over the children of a Firebase query, kept in key order (oldest key at
@@ -214,19 +213,9 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         notifyItemInserted(index + offset());
     }
 
-    private boolean heldByAnother(ArrayListener listener, String key) {
-        for (ArrayListener other : mListeners) {
-            if (other != listener && other.keys.contains(key)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private class ArrayListener implements ChildEventListener {
         final Query query;
         final boolean isPage;
-        final Set<String> keys = new HashSet<>();
 
         ArrayListener(Query query, boolean isPage) {
             this.query = query;
@@ -235,7 +224,6 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
-            keys.add(dataSnapshot.getKey());
             if (isPage) {
                 removeLoader();
             }
@@ -249,15 +237,24 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
         @Override
         public void onChildRemoved(DataSnapshot dataSnapshot) {
-            String key = dataSnapshot.getKey();
-            keys.remove(key);
-            // A child that leaves one page's window (e.g. pushed out by a newer post) stays while
-            // another loaded page still holds it.
-            int index = indexOfKey(key);
-            if (index >= 0 && !heldByAnother(this, key)) {
-                mSnapshots.remove(index);
-                notifyItemRemoved(index + offset());
-            }
+            final String key = dataSnapshot.getKey();
+            // A child that only leaves a page's window (pushed out by newer posts) is still in the
+            // database and stays in the list; a deleted one goes.
+            dataSnapshot.getRef().addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot current) {
+                    int index = indexOfKey(key);
+                    if (current.getValue() == null && index >= 0) {
+                        mSnapshots.remove(index);
+                        notifyItemRemoved(index + offset());
+                    }
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                    Log.w(TAG, databaseError.getMessage());
+                }
+            });
         }
 
         @Override

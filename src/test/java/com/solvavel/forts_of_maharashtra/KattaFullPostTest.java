@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -160,12 +164,16 @@ public class KattaFullPostTest {
         }
     }
 
+    /** With native graphics, as the start draws: the picture is decoded from the stand-in's file. */
     @Test
-    public void imagePostIsSavedUnderItsImageName() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagePostIsSavedUnderItsImageNameAndShown() throws Exception {
         File object = new File(System.getProperty("stubs.storage"), "forts_of_maharashtra/jagdishwar_1700324000000.jpg");
         object.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(object)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         File saved = new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra/jagdishwar_1700324000000.jpg");
         saved.delete();
@@ -174,6 +182,8 @@ public class KattaFullPostTest {
         // The full post, the share and the category lists look for the picture under image_name.
         assertTrue(saved.isFile());
         object.delete();
+        ImageView shown = open("-NjYCJ3-EDyvxxb9HCfW").findViewById(R.id.full_img);
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(4, 4));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.solvavel.forts_of_maharashtra;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -19,13 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16-20: stories, katha, powade and wallpapers, reached from the forts menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StoriesTest.WallpaperShadow.class)
 public class StoriesTest {
 
     private MainActivity menu;
@@ -188,26 +180,6 @@ public class StoriesTest {
             assertEquals(sizes[i], size(rows.getChildAt(0), R.id.text_fort_name), 0.01f);
             tapRow(rows, 0);
             assertEquals(sizes[i], size(follow(katha).getWindow().getDecorView(), R.id.txt_story), 0.01f);
-        }
-    }
-
-    /** Stand-in for the phone's wallpaper service (Robolectric's own fails on this SDK). */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static int set;
-        static boolean failing;
-
-        @Implementation
-        protected static WallpaperManager getInstance(Context context) {
-            return ReflectionHelpers.callConstructor(WallpaperManager.class);
-        }
-
-        @Implementation
-        protected void setResource(int resid) throws IOException {
-            if (failing) {
-                throw new IOException("no space left");
-            }
-            set = resid;
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
@@ -25,14 +26,16 @@ import com.solvavel.forts_of_maharashtra.adapter.KattaSplashViewPagerAdapter;
 import com.solvavel.forts_of_maharashtra.pojo.KattaAuthor;
 import com.solvavel.forts_of_maharashtra.sharedpreference.SharedPreferenceManager;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
+import com.solvavel.forts_of_maharashtra.util.LogToken;
 
 /**
  * Katta sign-in pages. The last page's button signs in with the Google account, stores the new
- * profile on the device ("user_data") and under people/&lt;uid&gt;/profile, then opens the Katta
- * home.
+ * profile on the device ("user_data") and under people/&lt;uid&gt;/profile, and the device token
+ * under people/&lt;uid&gt;/token, then opens the Katta home.
  */
-public class KattaRegistrationActivity extends AppCompatActivity {
+public class KattaRegistrationActivity extends AppCompatActivity implements LogToken.AddTokenListener {
 
+    private static final int RC_SIGN_IN = 1;
     private static final int[] PAGES = {R.drawable.fort1, R.drawable.fort2, R.drawable.fort3};
 
     @Override
@@ -44,13 +47,27 @@ public class KattaRegistrationActivity extends AppCompatActivity {
         viewPager.setAdapter(new KattaSplashViewPagerAdapter(this, PAGES));
     }
 
+    /** Opens Google's sign-in screen; its result comes back in onActivityResult. */
     public void googleSignIn() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        if (account == null) {
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
+        startActivityForResult(GoogleSignIn.getClient(this, options).getSignInIntent(), RC_SIGN_IN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != RC_SIGN_IN) {
+            return;
+        }
+        Task<GoogleSignInAccount> signIn = GoogleSignIn.getSignedInAccountFromIntent(data);
+        if (!signIn.isSuccessful()) {
             Toast.makeText(this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             return;
         }
-        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(signIn.getResult().getIdToken(), null);
         FirebaseAuth.getInstance().signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -89,6 +106,7 @@ public class KattaRegistrationActivity extends AppCompatActivity {
                     });
                 }
                 new SharedPreferenceManager(KattaRegistrationActivity.this).setString("user_data", new Gson().toJson(author));
+                new LogToken(KattaRegistrationActivity.this, KattaRegistrationActivity.this).updateTokenToDB(user.getUid());
                 startActivity(new Intent(KattaRegistrationActivity.this, KattaHomeActivity.class));
                 finish();
             }
@@ -98,5 +116,10 @@ public class KattaRegistrationActivity extends AppCompatActivity {
                 Toast.makeText(KattaRegistrationActivity.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** The home is already open by then; nothing here waits for the token. */
+    @Override
+    public void onTokenAdded(String userId) {
     }
 }

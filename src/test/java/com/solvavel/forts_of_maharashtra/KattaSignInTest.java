@@ -1,11 +1,13 @@
 package com.solvavel.forts_of_maharashtra;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.solvavel.forts_of_maharashtra.adapter.KattaPagerAdapter;
 import com.solvavel.forts_of_maharashtra.customtablayout.CustomTabLayout;
@@ -64,6 +66,18 @@ public class KattaSignInTest extends KattaScreens {
         return null;
     }
 
+    /**
+     * Taps the sign-in button: Google's sign-in screen is asked for a result, which the host then
+     * hands back as Android does.
+     */
+    private static void signIn(KattaRegistrationActivity registration, View button) {
+        button.performClick();
+        Intent screen = shadowOf(registration).getNextStartedActivity();
+        assertNotNull("the sign-in screen is opened", screen);
+        shadowOf(registration).receiveResult(screen, Activity.RESULT_OK, screen);
+        idle();
+    }
+
     @Test
     public void kattaChoiceSignsInStoresTheProfileAndOpensKattaHome() {
         SelectionActivity selection = Robolectric.buildActivity(SelectionActivity.class).setup().get();
@@ -76,8 +90,7 @@ public class KattaSignInTest extends KattaScreens {
         assertNotNull("the last page shows the sign-in button", button);
         assertEquals(View.VISIBLE, ((View) button.getParent()).findViewById(R.id.text_view1).getVisibility());
 
-        button.performClick();
-        idle();
+        signIn(registration, button);
 
         KattaAuthor stored = new Gson().fromJson(new SharedPreferenceManager(registration).getString("user_data"), KattaAuthor.class);
         assertEquals(ME, stored.getUser_id());
@@ -101,14 +114,15 @@ public class KattaSignInTest extends KattaScreens {
         System.setProperty("stubs.account.id", "new_user");
         try {
             KattaRegistrationActivity registration = openSignInPages(Robolectric.buildActivity(SelectionActivity.class).setup().get());
-            signInButton((ViewPager) registration.findViewById(R.id.splash_viewpager)).performClick();
-            idle();
+            signIn(registration, signInButton((ViewPager) registration.findViewById(R.id.splash_viewpager)));
 
             KattaAuthor stored = new Gson().fromJson(new SharedPreferenceManager(registration).getString("user_data"), KattaAuthor.class);
             assertEquals("new_user", stored.getUser_id());
             assertEquals(registration.getString(R.string.katta_default_status), stored.getStatus());
             KattaAuthor profile = read(KattaFirebaseLinks.getPeopleRef().child("new_user").child("profile")).getValue(KattaAuthor.class);
             assertEquals(new Gson().toJson(stored), new Gson().toJson(profile));
+            // The device token is stored too, for the notifications meant for the new user.
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), read(KattaFirebaseLinks.getPeopleRef().child("new_user").child("token")).getValue());
             assertEquals(KattaHomeActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         } finally {
             System.clearProperty("stubs.account.id");
@@ -120,8 +134,7 @@ public class KattaSignInTest extends KattaScreens {
         System.setProperty("stubs.account.id", "");
         try {
             KattaRegistrationActivity registration = openSignInPages(Robolectric.buildActivity(SelectionActivity.class).setup().get());
-            signInButton((ViewPager) registration.findViewById(R.id.splash_viewpager)).performClick();
-            idle();
+            signIn(registration, signInButton((ViewPager) registration.findViewById(R.id.splash_viewpager)));
 
             assertEquals(registration.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
             assertNull(new SharedPreferenceManager(registration).getString("user_data"));

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Request;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
@@ -107,10 +105,9 @@ public class KattaFullPostTest {
     @Test
     public void unlikeShareCommentsAndAuthorProfile() throws Exception {
         // A post with four likes and no shares yet: its first share is notified.
-        DatabaseReference katta = FirebaseDatabase.getInstance().getReference().child(KattaFirebaseLinks.MAIN_NODE);
-        katta.child("likes/-NjEtLV-dIm58Bi6Q3Ar/user_sample_4").setValue(1700000000000L, null);
-        katta.child("likes/-NjEtLV-dIm58Bi6Q3Ar/user_sample_5").setValue(1700000000000L, null);
-        katta.child("shares/-NjEtLV-dIm58Bi6Q3Ar").removeValue();
+        KattaFirebaseLinks.getLikeRef().child("-NjEtLV-dIm58Bi6Q3Ar/user_sample_4").setValue(1700000000000L, null);
+        KattaFirebaseLinks.getLikeRef().child("-NjEtLV-dIm58Bi6Q3Ar/user_sample_5").setValue(1700000000000L, null);
+        KattaFirebaseLinks.getShareCountRef().child("-NjEtLV-dIm58Bi6Q3Ar").removeValue();
         KattaFullPostActivity activity = open("-NjEtLV-dIm58Bi6Q3Ar");
         CheckBox like = activity.findViewById(R.id.post_like);
         assertTrue(like.isChecked());

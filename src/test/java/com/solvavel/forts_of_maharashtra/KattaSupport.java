@@ -1,7 +1,5 @@
 package com.solvavel.forts_of_maharashtra;
 
-import android.os.Looper;
-
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -13,10 +11,6 @@ import com.solvavel.forts_of_maharashtra.sharedpreference.SharedPreferenceManage
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Setup shared by the Katta profile, post, comment and push tests: the signed-in sample user as
@@ -39,7 +33,7 @@ final class KattaSupport {
 
     /** Runs the main looper past the database stand-in's round trips. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FortsScreens.idle();
     }
 
     /** The value at a path under the Katta main node, as getValue() gives it (null if absent). */

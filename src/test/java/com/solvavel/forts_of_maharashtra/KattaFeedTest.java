@@ -81,9 +81,7 @@ public class KattaFeedTest extends KattaScreens {
 
     @Test
     public void olderPostsComeTenAtATimeBehindALoaderRowAndNewPostsOfferASnackbar() {
-        for (int i = 1; i <= 12; i++) {
-            pushPost("नवी पोस्ट " + i, "इतिहास", 1800000000000L + i);
-        }
+        pushTwelvePosts();
         RecyclerView list = openFeed();
         final KattaPostRecyclerAdapter adapter = (KattaPostRecyclerAdapter) list.getAdapter();
         assertEquals(10, adapter.getItemCount());
@@ -128,6 +126,44 @@ public class KattaFeedTest extends KattaScreens {
         assertEquals("नवी पोस्ट 2", adapter.getItem(6).getText());
         View coordinator = ((View) list.getParent().getParent());
         assertNotNull(findText(coordinator, list.getContext().getString(R.string.new_posts)));
+    }
+
+    @Test
+    public void aRowOnScreenWhileAnOlderPageLoadsActsOnItsOwnPost() {
+        String[] keys = pushTwelvePosts();
+        RecyclerView list = openFeed();
+        // नवी पोस्ट 3, the oldest of the first page, stays on screen while the older page joins under it.
+        row(list, 0);
+        assertEquals(17, list.getAdapter().getItemCount());
+        View shown = list.findContainingItemView(findText(list, "नवी पोस्ट 3"));
+        shown.findViewById(R.id.post_like).performClick();
+        idle();
+        assertNotNull(read(KattaFirebaseLinks.getLikeRef().child(keys[2]).child(ME)).getValue());
+    }
+
+    @Test
+    public void aPostThatLeftEveryWindowLeavesTheListWhenDeleted() {
+        String[] keys = pushTwelvePosts();
+        RecyclerView list = openFeed();
+        row(list, 0);
+        // Two new posts push नवी पोस्ट 4 out of the first page's window; the older page ends at नवी पोस्ट 3.
+        pushPost("आजची पहिली पोस्ट", "इतिहास", 1800000001000L);
+        pushPost("आजची नवी पोस्ट", "इतिहास", 1800000002000L);
+        settle();
+        assertEquals(19, list.getAdapter().getItemCount());
+        KattaFirebaseLinks.getPostRef().child(keys[3]).removeValue();
+        idle();
+        KattaPostRecyclerAdapter adapter = (KattaPostRecyclerAdapter) list.getAdapter();
+        assertEquals(18, adapter.getItemCount());
+        assertEquals("नवी पोस्ट 5", adapter.getItem(8).getText());
+    }
+
+    private static String[] pushTwelvePosts() {
+        String[] keys = new String[12];
+        for (int i = 1; i <= 12; i++) {
+            keys[i - 1] = pushPost("नवी पोस्ट " + i, "इतिहास", 1800000000000L + i);
+        }
+        return keys;
     }
 
     @Test

@@ -17,13 +17,16 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * RecyclerView adapter over the children of a Firebase query, kept in key order (oldest key at
  * position 0) and updated as children are added, changed and removed. setFirebaseArray lets an
  * older page join the same list (load more). Two extra rows can be shown: a loader at position 0,
- * whose getItem is null, and a header at the last position, getItemCount() - 1.
+ * whose getItem is null, and a header at the last position, getItemCount() - 1. Item rows whose
+ * position moves are bound again, so that what a row keeps of its position stays its own.
  */
 public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -34,10 +37,14 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final Class<VH> mViewHolderClass;
     private final List<DataSnapshot> mSnapshots = new ArrayList<>();
     private final List<ArrayListener> mListeners = new ArrayList<>();
+    /** Children that left a query's window, watched until they are deleted. */
+    private final Map<String, Watch> mWatches = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mLoaderRequested;
     private boolean mLoaderShown;
     private boolean mHeaderShown;
+    /** The oldest key when the last page was asked for. */
+    private String mPageEnd;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, Query ref) {
         mModelClass = modelClass;
@@ -49,9 +56,16 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     /**
      * Adds the children of another query (e.g. the older page ending at the oldest loaded key) to
      * the list. Children already in the list are kept once. The loader row, if any, goes when the
-     * first child of this page arrives.
+     * first child of this page arrives. The oldest row asks for a page each time it is bound; once a
+     * page has brought nothing older, the oldest child is loaded and no further page is listened to.
      */
     public void setFirebaseArray(Query ref) {
+        String oldest = mSnapshots.isEmpty() ? null : mSnapshots.get(0).getKey();
+        if (oldest != null && oldest.equals(mPageEnd)) {
+            mLoaderRequested = false;
+            return;
+        }
+        mPageEnd = oldest;
         listen(ref, true);
     }
 
@@ -76,6 +90,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
                 if (mLoaderRequested && !mLoaderShown) {
                     mLoaderShown = true;
                     notifyItemInserted(0);
+                    rebindFrom(0);
                 }
             }
         });
@@ -90,6 +105,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         if (mLoaderShown) {
             mLoaderShown = false;
             notifyItemRemoved(0);
+            rebindFrom(0);
         }
     }
 
@@ -111,7 +127,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     /**
-     * Stops listening to every query. The items already loaded stay.
+     * Stops listening to every query and watch. The items already loaded stay.
      */
     public void cleanup() {
         mHandler.removeCallbacksAndMessages(null);
@@ -119,6 +135,10 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             listener.query.removeEventListener(listener);
         }
         mListeners.clear();
+        for (Watch watch : mWatches.values()) {
+            watch.ref.removeEventListener(watch);
+        }
+        mWatches.clear();
     }
 
     private int offset() {
@@ -194,6 +214,13 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         return -1;
     }
 
+    /**
+     * Binds again the item rows from the given index on, whose positions have moved.
+     */
+    private void rebindFrom(int index) {
+        notifyItemRangeChanged(index + offset(), mSnapshots.size() - index);
+    }
+
     private void put(DataSnapshot snapshot, boolean changed) {
         int index = indexOfKey(snapshot.getKey());
         if (index >= 0) {
@@ -211,6 +238,39 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         }
         mSnapshots.add(index, snapshot);
         notifyItemInserted(index + offset());
+        rebindFrom(index + 1);
+    }
+
+    /**
+     * A child that only leaves a window (pushed out by newer posts) is still in the database and
+     * stays in the list while it exists; once deleted, by any device, it goes.
+     */
+    private class Watch implements ValueEventListener {
+        final DatabaseReference ref;
+
+        Watch(DatabaseReference ref) {
+            this.ref = ref;
+        }
+
+        @Override
+        public void onDataChange(DataSnapshot current) {
+            if (current.getValue() != null) {
+                return;
+            }
+            ref.removeEventListener(this);
+            mWatches.remove(ref.getKey());
+            int index = indexOfKey(ref.getKey());
+            if (index >= 0) {
+                mSnapshots.remove(index);
+                notifyItemRemoved(index + offset());
+                rebindFrom(index);
+            }
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+            Log.w(TAG, databaseError.getMessage());
+        }
     }
 
     private class ArrayListener implements ChildEventListener {
@@ -237,24 +297,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
         @Override
         public void onChildRemoved(DataSnapshot dataSnapshot) {
-            final String key = dataSnapshot.getKey();
-            // A child that only leaves a page's window (pushed out by newer posts) is still in the
-            // database and stays in the list; a deleted one goes.
-            dataSnapshot.getRef().addListenerForSingleValueEvent(new ValueEventListener() {
-                @Override
-                public void onDataChange(DataSnapshot current) {
-                    int index = indexOfKey(key);
-                    if (current.getValue() == null && index >= 0) {
-                        mSnapshots.remove(index);
-                        notifyItemRemoved(index + offset());
-                    }
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-                    Log.w(TAG, databaseError.getMessage());
-                }
-            });
+            DatabaseReference ref = dataSnapshot.getRef();
+            if (!mWatches.containsKey(ref.getKey())) {
+                mWatches.put(ref.getKey(), new Watch(ref));
+                ref.addValueEventListener(mWatches.get(ref.getKey()));
+            }
         }
 
         @Override

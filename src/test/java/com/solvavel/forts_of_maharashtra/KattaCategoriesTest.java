@@ -12,9 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solvavel.forts_of_maharashtra.adapter.KattaPagerAdapterCategoryList;
 import com.solvavel.forts_of_maharashtra.adapter.KattaPostAdapter;
 import com.solvavel.forts_of_maharashtra.customtablayout.CustomTabLayout;
 import com.solvavel.forts_of_maharashtra.database.KattaDatabaseAccess;
+import com.solvavel.forts_of_maharashtra.fragment.KattaCatFragment_Like;
 import com.solvavel.forts_of_maharashtra.pojo.KattaCategory;
 import com.solvavel.forts_of_maharashtra.pojo.KattaPost;
 import com.solvavel.forts_of_maharashtra.service.CategoryPullIntentService;
@@ -101,6 +103,8 @@ public class KattaCategoriesTest extends KattaScreens {
         }
         KattaCategoryWiseListActivity category = Robolectric.buildActivity(KattaCategoryWiseListActivity.class, intent).setup().get();
         settle();
+        ViewPager pager = category.findViewById(R.id.pager);
+        assertTrue(((KattaPagerAdapterCategoryList) pager.getAdapter()).getRegisteredFragment(1) instanceof KattaCatFragment_Like);
 
         assertEquals("गड भटकंती", text(category.findViewById(R.id.toolbar), R.id.toolbar_text));
         CustomTabLayout tabs = category.findViewById(R.id.tab_layout);

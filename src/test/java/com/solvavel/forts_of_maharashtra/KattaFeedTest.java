@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,6 +157,34 @@ public class KattaFeedTest extends KattaScreens {
         KattaPostRecyclerAdapter adapter = (KattaPostRecyclerAdapter) list.getAdapter();
         assertEquals(18, adapter.getItemCount());
         assertEquals("नवी पोस्ट 5", adapter.getItem(8).getText());
+    }
+
+    @Test
+    public void aRowBoundAgainToAnotherPostKeepsNothingOfTheLongPostItShowed() {
+        String longText = "सिंहगड";
+        for (int i = 0; i < 12; i++) {
+            longText += "\nसिंहगड";
+        }
+        String key = pushPost(longText, "इतिहास", 1800000000000L);
+        RecyclerView list = openFeed();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // A spare row, as the list recycles one: the long post first, then the newest sample post.
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(5));
+        adapter.bindViewHolder(holder, 5);
+        idle();
+        TextView postText = holder.itemView.findViewById(R.id.post_text);
+        assertEquals(12, postText.getMaxLines());
+        adapter.bindViewHolder(holder, 4);
+        idle();
+        assertEquals(0, postText.getMinLines());
+        assertEquals("2", text(holder.itemView, R.id.share_cnt));
+        // A share of the long post no longer reaches the row; one of the post it shows does.
+        KattaFirebaseLinks.getShareCountRef().child(key).push().setValue(true, null);
+        idle();
+        assertEquals("2", text(holder.itemView, R.id.share_cnt));
+        KattaFirebaseLinks.getShareCountRef().child(POSTS[4]).push().setValue(true, null);
+        idle();
+        assertEquals("3", text(holder.itemView, R.id.share_cnt));
     }
 
     private static String[] pushTwelvePosts() {

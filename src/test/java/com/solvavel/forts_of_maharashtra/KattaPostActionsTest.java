@@ -3,6 +3,7 @@ package com.solvavel.forts_of_maharashtra;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -131,6 +132,7 @@ public class KattaPostActionsTest extends KattaScreens {
         send = shadowOf(home).getNextStartedActivity();
         assertEquals("image/jpeg", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/jagdishwar_1700324000000.jpg"));
+        assertEquals("file", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -208,6 +210,11 @@ public class KattaPostActionsTest extends KattaScreens {
         settle();
         assertTrue(saved.isFile());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("dialog"));
+        // The downloaded video is what a share sends.
+        row(list, 5).findViewById(R.id.post_share).performClick();
+        Intent send = shadowOf(home).getNextStartedActivity();
+        assertEquals("video/mp4", send.getType());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row(list, 5).findViewById(R.id.play_download_btn).performClick();
         settle();

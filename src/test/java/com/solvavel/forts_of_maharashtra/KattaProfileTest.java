@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
+import com.solvavel.forts_of_maharashtra.adapter.KattaPagerAdapter;
 import com.solvavel.forts_of_maharashtra.fragment.KattaMyProfileFragmnent;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
@@ -72,6 +74,8 @@ public class KattaProfileTest {
                 page = fragment.getView();
             }
         }
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(page, ((KattaPagerAdapter) pager.getAdapter()).getRegisteredFragment(2).getView());
         RecyclerView posts = page.findViewById(R.id.postRecyclerView);
         assertEquals(2, posts.getAdapter().getItemCount());
         View header = header(posts);
@@ -94,6 +98,12 @@ public class KattaProfileTest {
         Intent following = shadowOf(home).getNextStartedActivity();
         assertEquals("following", following.getStringExtra("type"));
         assertEquals(Arrays.asList("user_sample_2"), following.getStringArrayListExtra("follow"));
+
+        // A like draws every row again, the header too; its lists still name each user once.
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.post_like).performClick();
+        idle();
+        header(posts).findViewById(R.id.follower_no).performClick();
+        assertEquals(Arrays.asList("user_sample_2"), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("follow"));
     }
 
     private KattaUserProfileActivity openProfile(String userId) {

@@ -55,6 +55,14 @@ public class KattaPagerAdapter extends FragmentStatePagerAdapter
 		return mNumOfTabs;
 	}
 	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		registeredFragments.put(position, fragment);
+		return fragment;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		// Drops the cached entry before the superclass destroys the fragment, so

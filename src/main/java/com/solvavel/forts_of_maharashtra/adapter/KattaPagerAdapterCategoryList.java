@@ -51,6 +51,14 @@ public class KattaPagerAdapterCategoryList extends FragmentStatePagerAdapter
 		return mNumOfTabs;
 	}
 	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		registeredFragments.put(position, fragment);
+		return fragment;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		// Forgets the cached fragment for this position before the superclass destroys it.

@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -100,6 +101,10 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
     private KattaDatabaseAccess kattaDatabaseAccess;
     private KattaAuthor currentUser;
     ArrayList<String> followers = new ArrayList<>(), following = new ArrayList<>();
+    // The header's follower and following listeners, and the rows bound so far, whose count
+    // listeners cleanup removes.
+    private final HashMap<ChildEventListener, DatabaseReference> followListeners = new HashMap<>();
+    private final HashSet<PostViewHolder> postViewHolders = new HashSet<>();
     private KattaAuthor kattaAuthorForHeader;
     public interface OnLoadMoreListener {
         void onLoadMore(String s);
@@ -172,6 +177,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                 KattaPostRecyclerAdapter.HeaderViewHolder headerViewHolder = (KattaPostRecyclerAdapter.HeaderViewHolder) holder;
 
                 setProfilePictureNameStatus(headerViewHolder,kattaAuthorForHeader);
+                removeFollowListeners();
                 getUserFollowers(kattaAuthorForHeader);
                 getUserFollowing(kattaAuthorForHeader);
                 setFollowerCount(headerViewHolder,kattaAuthorForHeader);
@@ -212,6 +218,8 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
 
         model.setPostId(getRef(position).getKey());
         viewHolder = (PostViewHolder) holder;
+        removeCountListeners(viewHolder);
+        postViewHolders.add(viewHolder);
         if(model.getVideo_link() == null)
             model.setVideo_link("null");
         if(model.getImage_caption() == null)
@@ -297,7 +305,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
 
     public void setShareCount(final PostViewHolder viewHolder, KattaPost model, int position) {
         shareCntRef = KattaFirebaseLinks.getShareCountRef().child(getRef(position).getKey());
-        shareCntRef.addValueEventListener(new ValueEventListener() {
+        viewHolder.listeners.put(shareCntRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long sharecnt = dataSnapshot.getChildrenCount();
@@ -308,12 +316,12 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), shareCntRef);
     }
 
     public void setCommentsCount(final PostViewHolder viewHolder, final int position) {
         commentsRef = KattaFirebaseLinks.getCommentRef().child(getRef(position).getKey());
-        commentsRef.addValueEventListener(new ValueEventListener() {
+        viewHolder.listeners.put(commentsRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -325,7 +333,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), commentsRef);
     }
 
     private void setDeleteOrFollowButton(PostViewHolder viewHolder, KattaPost model, int position) {
@@ -508,11 +516,10 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                         System.out.println("Like Notification count " + like_count);
 
                         if (like_count.equalsIgnoreCase("1") || like_count.equalsIgnoreCase("10") || like_count.equalsIgnoreCase("50") || like_count.equalsIgnoreCase("100") || like_count.equalsIgnoreCase("")) {
-                            if (kattaPost.getAuthor().getUser_id().equalsIgnoreCase(currentUser.getUser_id())) {
+                            if (!kattaPost.getAuthor().getUser_id().equalsIgnoreCase(currentUser.getUser_id())) {
                                 System.out.println("Like Notification if statement");
+                                likeNotification(kattaPost.getPostId());
                             }
-
-                            likeNotification(kattaPost.getPostId());
 
                         }
 
@@ -571,7 +578,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                 File file = new File(root, kattaPost.getImage_name() + ".mp4");
                 if (file.exists() && isInsideFolder(new File(root), file)){
                     System.out.println("Video File Exists");
-                    createIntent("video", root + "/" + kattaPost.getImage_name() + ".mp4");
+                    createIntent("video/mp4", root + "/" + kattaPost.getImage_name() + ".mp4");
                 }
                 else
                     System.out.println("Video File Does Not Exists");
@@ -583,7 +590,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                         +" \nhttps://play.google.com/store/apps/details?id="+context.getPackageName()+"&referrer=utm_source%3Dpost_share" );
 
                 try {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(root + "/" + kattaPost.getImage_name()));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(root, kattaPost.getImage_name())));
                     context.startActivity(intent);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -674,11 +681,19 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
 
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) {
+                    Toast.makeText(context, context.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 KattaFirebaseLinks.getFollowerRef().child(authorUserId).child(currentUser.getUser_id()).setValue(true, new DatabaseReference.CompletionListener() {
 
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                        if (databaseError != null) {
+                            Toast.makeText(context, context.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         sharedPreferenceManager.setBoolean(authorUserId, true);
                         if (isListItemClick) {
                             TextView textView = (TextView) viewFollow;
@@ -820,6 +835,8 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             viewHolder.postReadmoreTextView.setVisibility(View.VISIBLE);
             viewHolder.postReadmoreTextView.setPaintFlags(viewHolder.postReadmoreTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
+            viewHolder.postTextView.setMinLines(0);
+            viewHolder.postTextView.setMaxLines(Integer.MAX_VALUE);
             viewHolder.postReadmoreTextView.setVisibility(View.GONE);
         }
     }
@@ -834,6 +851,9 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             if (countLines(model.getImage_caption()) > 2) {
                 viewHolder.postImageCaptionTextView.setLines(2);
                 viewHolder.postImageCaptionTextView.setEllipsize(TextUtils.TruncateAt.END);
+            } else {
+                viewHolder.postImageCaptionTextView.setMinLines(0);
+                viewHolder.postImageCaptionTextView.setMaxLines(Integer.MAX_VALUE);
             }
 
         }
@@ -855,7 +875,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
         viewHolder.postLikesTextView.setText(kattaPost.getLikeCountForPosts());
 
         likesRef = KattaFirebaseLinks.getLikeRef().child(kattaPost.getPostId());
-        likesRef.addValueEventListener(new ValueEventListener() {
+        viewHolder.listeners.put(likesRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -886,7 +906,41 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), likesRef);
+    }
+
+    /**
+     * Removes the count listeners that a row added for the post it showed before.
+     */
+    private void removeCountListeners(PostViewHolder viewHolder) {
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : viewHolder.listeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        viewHolder.listeners.clear();
+    }
+
+    /**
+     * Removes the header's follower and following listeners and the ids they gave.
+     */
+    private void removeFollowListeners() {
+        for (Map.Entry<ChildEventListener, DatabaseReference> entry : followListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        followListeners.clear();
+        followers.clear();
+        following.clear();
+    }
+
+    /**
+     * Also stops the rows' count listeners and the header's follower and following listeners.
+     */
+    @Override
+    public void cleanup() {
+        super.cleanup();
+        for (PostViewHolder postViewHolder : postViewHolders) {
+            removeCountListeners(postViewHolder);
+        }
+        removeFollowListeners();
     }
 
     private static int countLines(String str) {
@@ -972,6 +1026,9 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
+                viewHolder.postPlaceHolderImageView.setVisibility(View.GONE);
+                notifyDataSetChanged();
+                Toast.makeText(context, context.getString(R.string.try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1082,6 +1139,8 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
         public ImageView postPlaceHolderImageView = (ImageView) itemView.findViewById(R.id.placeholder_img);
 
         public ImageView postBookmarkCheckBox = (ImageView) itemView.findViewById(R.id.post_bookmark);
+        // The count listeners added for the post this row shows, with their references.
+        HashMap<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
         public PostViewHolder(View itemView) {
             super(itemView);
 
@@ -1240,7 +1299,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
     public void getUserFollowers(final KattaAuthor kattaAuthor) {
         //get follower list from firebase in ArrayList
         databaseReference = KattaFirebaseLinks.getFollowerRef().child(kattaAuthor.getUser_id());
-        databaseReference.addChildEventListener(new ChildEventListener() {
+        followListeners.put(databaseReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 followers.add(dataSnapshot.getKey().toString());
@@ -1265,13 +1324,13 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), databaseReference);
     }
 
     public void getUserFollowing(final KattaAuthor kattaAuthor) {
         //get following list from firebase in ArrayList
         databaseReference = KattaFirebaseLinks.getPeopleRef().child(kattaAuthor.getUser_id()).child("following");
-        databaseReference.addChildEventListener(new ChildEventListener() {
+        followListeners.put(databaseReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 following.add(dataSnapshot.getKey().toString());
@@ -1296,7 +1355,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        }), databaseReference);
     }
 
 

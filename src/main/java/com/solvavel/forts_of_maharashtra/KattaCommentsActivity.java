@@ -53,6 +53,7 @@ public class KattaCommentsActivity extends AppCompatActivity {
     String postKey;
     private KattaAuthor currentAuthor;
     DatabaseReference commnetsRef;
+    private ChildEventListener commentsListener;
     private EditText mEditText;
     private Button sendButton;
     private Animation animation;
@@ -90,8 +91,8 @@ public class KattaCommentsActivity extends AppCompatActivity {
 
         // Firebase calls onChildAdded once for each comment already stored under this post, then
         // once for each new one. So this listener both loads the history and streams live
-        // comments.
-        commnetsRef.addChildEventListener(new ChildEventListener() {
+        // comments, until onDestroy.
+        commentsListener = commnetsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // A comment with a missing or mistyped field throws here and is skipped. The rest
@@ -200,8 +201,8 @@ public class KattaCommentsActivity extends AppCompatActivity {
                                     // Only comments by someone other than the post's author,
                                     // compared by user id and ignoring case, trigger a
                                     // notification. authorKey comes from the "author_id" intent
-                                    // extra.
-                                    if(!authorKey.equalsIgnoreCase(currentAuthor.getUser_id()))
+                                    // extra, which the full post leaves out when it has no author.
+                                    if(authorKey!=null && !authorKey.equalsIgnoreCase(currentAuthor.getUser_id()))
                                     commentsNotification();
                                 }
                             }
@@ -210,6 +211,12 @@ public class KattaCommentsActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        commnetsRef.removeEventListener(commentsListener);
+        super.onDestroy();
     }
 
     /**

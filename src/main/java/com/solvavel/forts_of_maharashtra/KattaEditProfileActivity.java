@@ -66,7 +66,7 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
     Button btn_save;
     private Animation animation;
     EditText edit_name,edit_status,edit_ph_no;
-    public static CircleImageView profile_image;
+    public CircleImageView profile_image;
     private ImageView cover_image;
     Uri downloadUrl;
     public StorageReference spaceRef,storageRef;
@@ -86,6 +86,9 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
     ArrayList<String> commentPostIds = new ArrayList<>();
     private ArrayList<String> commentIds = new ArrayList<>();
     DatabaseReference commentdatabaseReference;
+    private ChildEventListener postListener,commentListener;
+    /** The listener on each comment thread, with the thread it listens to. */
+    private HashMap<ChildEventListener, DatabaseReference> threadListeners = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -350,15 +353,16 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
+                Toast.makeText(KattaEditProfileActivity.this,getResources().getString(R.string.try_again),Toast.LENGTH_SHORT).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 downloadUrl = taskSnapshot.getDownloadUrl();
 
-                // Name, status and the other fields come from obj as read at onCreate, so text
-                // typed but not yet saved is not sent with the new picture.
-                updateProfileData(obj.getUser_id(),obj.getUser_name(),obj.getStatus(),downloadUrl.toString(), obj.getMobile_number(),obj.getEmail_id(),obj.getDob());
+                // Name, status and phone are taken as typed, so edits not yet saved are sent with
+                // the new picture.
+                updateProfileData(obj.getUser_id(),edit_name.getText().toString(),edit_status.getText().toString(),downloadUrl.toString(), edit_ph_no.getText().toString(),obj.getEmail_id(),obj.getDob());
 
 
             }
@@ -371,8 +375,8 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
         postRef = KattaFirebaseLinks.getPeopleRef().child(obj.getUser_id()).child("posts");;
 
         // onChildAdded fires once for each existing post, then for each later one while the
-        // listener stays attached. Removed posts stay in postIds.
-        postRef.addChildEventListener(new ChildEventListener() {
+        // listener stays attached, until onDestroy. Removed posts stay in postIds.
+        postListener = postRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -405,22 +409,25 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
     void getCommentIdsFirebase(){
 
+        // A save made again (a retry) visits every comment again with the new author copy.
+        removeCommentListeners();
         commentRef = KattaFirebaseLinks.getCommentRef();
 
         // Attaches a listener to every comment thread, then a nested one to each comment in it, so
         // every existing comment is visited once.
-        commentRef.addChildEventListener(new ChildEventListener() {
+        commentListener = commentRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
                 String commentId = dataSnapshot.getKey();
                 commentRef1=KattaFirebaseLinks.getCommentRef().child(dataSnapshot.getKey());
-                commentRef1.addChildEventListener(new ChildEventListener() {
+                threadListeners.put(commentRef1.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(final DataSnapshot dataSnapshot1, String s) {
 
                         // Update the author copy on comments written by this user
-                        if(dataSnapshot1.getValue().toString().contains(obj.getUser_id())){
+                        Map author = (Map) ((Map) dataSnapshot1.getValue()).get(KattaFirebaseLinks.AUTHOR);
+                        if(author!=null && obj.getUser_id().equals(author.get(KattaFirebaseLinks.USER_ID_KEY))){
 
                             Map<String, Object> childUpdates = new HashMap<>();
                             // Each matching comment gets its own updateChildren call, so these
@@ -459,7 +466,7 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }), commentRef1);
 
             }
 
@@ -483,6 +490,21 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
             }
         });
+    }
+
+    void removeCommentListeners(){
+        if(commentListener!=null) commentRef.removeEventListener(commentListener);
+        for(Map.Entry<ChildEventListener, DatabaseReference> entry : threadListeners.entrySet()){
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        threadListeners.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        postRef.removeEventListener(postListener);
+        removeCommentListeners();
+        super.onDestroy();
     }
 
     @Override

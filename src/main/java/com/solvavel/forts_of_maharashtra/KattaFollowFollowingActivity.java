@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -110,7 +111,7 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(KattaFollowFollowingActivity.this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -162,7 +163,7 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                Toast.makeText(KattaFollowFollowingActivity.this, getResources().getString(R.string.try_again), Toast.LENGTH_SHORT).show();
                             }
                         });
 

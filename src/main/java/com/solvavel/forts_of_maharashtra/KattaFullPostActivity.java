@@ -124,6 +124,8 @@ public class KattaFullPostActivity extends AppCompatActivity {
     DatabaseReference likesRef;
     DatabaseReference commentsRef;
     DatabaseReference shareCntRef;
+    private ValueEventListener commentsCountListener, shareCntListener;
+    private ChildEventListener likesListener, commentsListener;
     boolean like_btn_clicked = false;
     private String key;
     private static String tag_json_obj_like = "tag_json_obj_like";
@@ -221,7 +223,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
             image_caption.setText(post.getImage_caption());
         }
 
-        commentsRef.addValueEventListener(new ValueEventListener() {
+        commentsCountListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 comments_num_likes.setText(Long.toString(dataSnapshot.getChildrenCount()));
@@ -233,7 +235,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
         });
 
 
-        likesRef.addChildEventListener(new ChildEventListener() {
+        likesListener = likesRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 System.out.println("Datasnapshot "+dataSnapshot.getKey().toString());
@@ -299,7 +301,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
 
 
-        shareCntRef.addValueEventListener(new ValueEventListener() {
+        shareCntListener = shareCntRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 share_cnt.setText(Long.toString(dataSnapshot.getChildrenCount()));
@@ -335,6 +337,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
                                     @Override
                                     public void onComplete(DatabaseError arg0, DatabaseReference globalLikesRef) {
                                         System.out.println("Remove ");
+                                        if (arg0 == null)
                                         post_num_likes.setText(Integer.toString(Integer.parseInt(post_num_likes.getText().toString())-1));
                                     }
                                 });
@@ -396,7 +399,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
                                     //Do Nothing
                                 } else {
                                     int likeCount = Integer.parseInt(share_cnt.getText().toString());
-                                    if(likeCount==1 || likeCount==2 || likeCount==3 || likeCount==10 || likeCount==50 || likeCount==100) {
+                                    if((likeCount==1 || likeCount==2 || likeCount==3 || likeCount==10 || likeCount==50 || likeCount==100) && kattaAuthor!=null) {
                                         System.out.println("KattaAuthor... " + kattaAuthor.getUser_id() + " " + obj.getUser_id());
                                         if (!kattaAuthor.getUser_id().equalsIgnoreCase(obj.getUser_id())) {
                                             //Sending share notification
@@ -442,9 +445,10 @@ public class KattaFullPostActivity extends AppCompatActivity {
                     String storeLink = "\n\n" + getResources().getString(R.string.app_name) + " \nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dpost_share";
                     intent.putExtra(Intent.EXTRA_TEXT, storeLink);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+                    if (bm != null)
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                     try {
-                        Uri uri = Uri.parse(root + "/" + post.getImage_name());
+                        Uri uri = Uri.fromFile(new File(root, post.getImage_name()));
                         intent.putExtra(Intent.EXTRA_STREAM,  uri);
                         startActivity(intent);
                     } catch (Exception ex) {
@@ -477,7 +481,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
         // Send button sends a message and clears the EditText
         mEditText=findViewById(R.id.editText);
         sendButton=findViewById(R.id.send_comment);
-        commentsRef.addChildEventListener(new ChildEventListener() {
+        commentsListener = commentsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
@@ -658,6 +662,15 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        commentsRef.removeEventListener(commentsCountListener);
+        likesRef.removeEventListener(likesListener);
+        shareCntRef.removeEventListener(shareCntListener);
+        commentsRef.removeEventListener(commentsListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
@@ -754,6 +767,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
                         Bitmap bitmap=null;
                         bitmap= BitmapFactory.decodeFile(localFile.getAbsolutePath());
+                        localFile.delete();
                         SaveImage(bitmap,image);
 
 
@@ -761,6 +775,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
+                        localFile.delete();
                     }
                 });
             }catch (Exception e) {
@@ -780,11 +795,9 @@ public class KattaFullPostActivity extends AppCompatActivity {
             return;
         }
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             Log.d(TAG, "Save image exception" + e.getMessage());
             e.printStackTrace();

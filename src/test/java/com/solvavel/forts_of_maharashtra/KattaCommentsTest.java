@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -88,6 +90,18 @@ public class KattaCommentsTest {
         assertEquals(KattaSupport.ME, params.get("user_id"));
         assertEquals("Sample User", params.get("user_name"));
         assertEquals(activity.getString(R.string.app_name), params.get("notification_title"));
+    }
+
+    @Test
+    public void closedScreenNoLongerListens() {
+        ActivityController<KattaCommentsActivity> controller = Robolectric.buildActivity(KattaCommentsActivity.class,
+                open(POST, "user_sample_3").getIntent()).setup();
+        idle();
+        ListView list = controller.get().findViewById(R.id.comment_list);
+        controller.pause().stop().destroy();
+        KattaFirebaseLinks.getCommentRef().child(POST).push().setValue(read("comments/" + POST + "/-NjLknV-Iyp48cfgzu7A"), null);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

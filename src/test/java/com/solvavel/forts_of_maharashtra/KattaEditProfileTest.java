@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,14 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KattaEditProfileTest {
 
+    private ActivityController<KattaEditProfileActivity> controller;
     private KattaEditProfileActivity activity;
 
     @Before
     public void setUp() {
         KattaSupport.storeSampleUser();
         // Opened as the my-profile header's edit button opens it.
-        activity = Robolectric.buildActivity(KattaEditProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), KattaEditProfileActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(KattaEditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KattaEditProfileActivity.class)).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -83,6 +86,9 @@ public class KattaEditProfileTest {
             }
         });
 
+        // Another user's comment that names this user keeps its author.
+        KattaFirebaseLinks.getCommentRef().child("-NjLKKg-U9azftZ8EpKf/-NjLknV-Iyp48cfgzu7A/text").setValue("@sample_user", null);
+        Object mine = read("comments/-NjEtLV-dIm58Bi6Q3Ar/-NjFJoJ-p7TAq6ER6m5R");
         field(R.id.edit_name).setText("सचिन जाधव");
         field(R.id.edit_status).setText("दुर्गप्रेमी");
         activity.findViewById(R.id.save_btn).performClick();
@@ -104,6 +110,12 @@ public class KattaEditProfileTest {
         KattaAuthor stored = new Gson().fromJson(new SharedPreferenceManager(activity).getString("user_data"), KattaAuthor.class);
         assertEquals("सचिन जाधव", stored.getUser_name());
         assertTrue(activity.isFinishing());
+
+        // The closed screen writes no more author copies.
+        controller.pause().stop().destroy();
+        KattaFirebaseLinks.getCommentRef().child("-NjLKKg-U9azftZ8EpKf/later").setValue(mine, null);
+        idle();
+        assertEquals("Sample User", name(read("comments/-NjLKKg-U9azftZ8EpKf/later/author")));
     }
 
     @Test
@@ -140,6 +152,7 @@ public class KattaEditProfileTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
+        field(R.id.edit_status).setText("दुर्गप्रेमी");
         File picture = File.createTempFile("picked", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -151,6 +164,7 @@ public class KattaEditProfileTest {
         assertEquals(Uri.fromFile(uploaded.getAbsoluteFile()).toString(), ((Map) read("people/sample_user/profile")).get("profile_pic"));
         assertEquals(Uri.fromFile(uploaded.getAbsoluteFile()).toString(), read("posts/-NjRlJs-pjcF5ummnmCx/author/profile_pic"));
         assertEquals("Sample User", ((Map) read("people/sample_user/profile")).get("user_name"));
+        assertEquals("दुर्गप्रेमी", ((Map) read("people/sample_user/profile")).get("status"));
         assertEquals(Uri.fromFile(picture).toString(), new SharedPreferenceManager(activity).getString("uri"));
         picture.delete();
     }

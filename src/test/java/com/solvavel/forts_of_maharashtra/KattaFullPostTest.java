@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +140,47 @@ public class KattaFullPostTest {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(KattaUserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getStringExtra("author").contains("\"user_id\":\"user_sample_2\""));
+    }
+
+    @Test
+    public void closedPostNoLongerListens() {
+        ActivityController<KattaFullPostActivity> controller = Robolectric.buildActivity(KattaFullPostActivity.class,
+                open(OTHERS_POST).getIntent()).setup();
+        idle();
+        KattaFullPostActivity activity = controller.get();
+        controller.pause().stop().destroy();
+        KattaFirebaseLinks.getCommentRef().child(OTHERS_POST).push().setValue(read("comments/" + OTHERS_POST + "/-NjLknV-Iyp48cfgzu7A"), null);
+        KattaFirebaseLinks.getShareCountRef().child(OTHERS_POST).push().setValue(true, null);
+        KattaFirebaseLinks.getLikeRef().child(OTHERS_POST).child(KattaSupport.ME).setValue(1700000000000L, null);
+        idle();
+        assertEquals("2", text(activity, R.id.post_num_comments));
+        assertEquals(3, ((ListView) activity.findViewById(R.id.comment_list)).getAdapter().getCount());
+        assertEquals("3", text(activity, R.id.share_cnt));
+        assertFalse(((CheckBox) activity.findViewById(R.id.post_like)).isChecked());
+    }
+
+    /** Opened without the author extra, as the like path allows. */
+    @Test
+    public void imageShareSendsTheFileAndNeedsNoAuthor() {
+        Intent intent = open("-NjYCJ3-EDyvxxb9HCfW").getIntent();
+        intent.removeExtra("author");
+        KattaFullPostActivity activity = Robolectric.buildActivity(KattaFullPostActivity.class, intent).setup().get();
+        idle();
+        activity.findViewById(R.id.post_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra/jagdishwar_1700324000000.jpg")),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, ((Map) read("shares/-NjYCJ3-EDyvxxb9HCfW")).size());
+
+        activity.findViewById(R.id.post_comment).performClick();
+        KattaCommentsActivity comments = Robolectric.buildActivity(KattaCommentsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((TextView) comments.findViewById(R.id.editText)).setText("सुंदर");
+        comments.findViewById(R.id.send_comment).performClick();
+        idle();
+        assertEquals(1, ((Map) read("comments/-NjYCJ3-EDyvxxb9HCfW")).size());
+        assertEquals(0, network.queued());
     }
 
     @Test

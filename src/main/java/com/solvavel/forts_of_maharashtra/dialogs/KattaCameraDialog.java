@@ -115,7 +115,7 @@ public class KattaCameraDialog extends DialogFragment {
                 // The host activity must be KattaEditProfileActivity, or this cast throws.
                 KattaEditProfileActivity editProfileActivity = (KattaEditProfileActivity) getActivity();
                 editProfileActivity.uploadProfilePicToFirebase(bitmap);
-                handleImage(source1,KattaEditProfileActivity.profile_image);
+                handleImage(source1,editProfileActivity.profile_image);
             } else if (requestCode == RQS_IMAGE2) {
 
                 File out = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
@@ -131,7 +131,7 @@ public class KattaCameraDialog extends DialogFragment {
                 }
                 KattaEditProfileActivity editProfileActivity = (KattaEditProfileActivity) getActivity();
                 editProfileActivity.uploadProfilePicToFirebase(bitmap);
-                handleImage(source2,KattaEditProfileActivity.profile_image);
+                handleImage(source2,editProfileActivity.profile_image);
             }
 
         }

@@ -6,13 +6,14 @@
 -- built_by or fort_map_img hides that row or button, so those are never NULL.
 PRAGMA user_version = 5;
 
-CREATE TABLE fort_info (id INTEGER PRIMARY KEY, fort_name TEXT, description TEXT, district TEXT, built_in TEXT, built_by TEXT, image TEXT, fort_map_img TEXT);
-INSERT INTO fort_info VALUES (1, 'Raigad', 'Raigad, a hill fort above Mahad in the Sahyadri, was the capital of Shivaji Maharaj. He was crowned Chhatrapati here on 6 June 1674, and his samadhi stands on the fort. Its older name was Rairi.', 'Raigad', '', 'Hiroji Indulkar', 'raigad', 'raigad_plan');
-INSERT INTO fort_info VALUES (2, 'Janjira', 'Janjira is a sea fort on a rock island off Murud on the Konkan coast. It was the seat of the Siddis and was never taken by force. Its high stone walls rise from the sea with many round bastions.', 'Raigad', '', '', 'janjira', '');
-INSERT INTO fort_info VALUES (3, 'Pratapgad', 'Pratapgad stands near Mahabaleshwar and guards the Par pass. Shivaji Maharaj had it built by Moropant Pingle in 1656. Afzal Khan was killed at its foot on 10 November 1659. A temple of Goddess Bhavani stands on the fort.', 'Satara', '1656', 'Moropant Trimbak Pingle', 'pratapgad', 'pratapgad_plan');
-INSERT INTO fort_info VALUES (4, 'Sindhudurg', 'Sindhudurg is a sea fort on Kurte island off Malvan. Shivaji Maharaj built it between 1664 and 1667 to guard the coast. The Shivrajeshwar temple inside the fort is dedicated to him.', 'Sindhudurg', '1664-1667', 'Shivaji Maharaj', 'sindhudurg', 'sindhudurg_plan');
+-- type holds the fort type as TypeFragment's list names it (गिरिदुर्ग or जलदुर्ग), in both languages.
+CREATE TABLE fort_info (id INTEGER PRIMARY KEY, fort_name TEXT, description TEXT, district TEXT, built_in TEXT, built_by TEXT, image TEXT, fort_map_img TEXT, type TEXT);
+INSERT INTO fort_info VALUES (1, 'Raigad', 'Raigad, a hill fort above Mahad in the Sahyadri, was the capital of Shivaji Maharaj. He was crowned Chhatrapati here on 6 June 1674, and his samadhi stands on the fort. Its older name was Rairi.', 'Raigad', '', 'Hiroji Indulkar', 'raigad', 'raigad_plan', 'गिरिदुर्ग');
+INSERT INTO fort_info VALUES (2, 'Janjira', 'Janjira is a sea fort on a rock island off Murud on the Konkan coast. It was the seat of the Siddis and was never taken by force. Its high stone walls rise from the sea with many round bastions.', 'Raigad', '', '', 'janjira', '', 'जलदुर्ग');
+INSERT INTO fort_info VALUES (3, 'Pratapgad', 'Pratapgad stands near Mahabaleshwar and guards the Par pass. Shivaji Maharaj had it built by Moropant Pingle in 1656. Afzal Khan was killed at its foot on 10 November 1659. A temple of Goddess Bhavani stands on the fort.', 'Satara', '1656', 'Moropant Trimbak Pingle', 'pratapgad', 'pratapgad_plan', 'गिरिदुर्ग');
+INSERT INTO fort_info VALUES (4, 'Sindhudurg', 'Sindhudurg is a sea fort on Kurte island off Malvan. Shivaji Maharaj built it between 1664 and 1667 to guard the coast. The Shivrajeshwar temple inside the fort is dedicated to him.', 'Sindhudurg', '1664-1667', 'Shivaji Maharaj', 'sindhudurg', 'sindhudurg_plan', 'जलदुर्ग');
 
--- The same layout as fort_info, with the fort type (गिरिदुर्ग or जलदुर्ग) as a ninth column.
+-- The same layout as fort_info.
 CREATE TABLE fort_info_marathi (id INTEGER PRIMARY KEY, fort_name TEXT, description TEXT, district TEXT, built_in TEXT, built_by TEXT, image TEXT, fort_map_img TEXT, type TEXT);
 INSERT INTO fort_info_marathi VALUES (1, 'रायगड', 'रायगड हा महाडजवळील सह्याद्रीतील डोंगरी किल्ला शिवाजी महाराजांची राजधानी होता. ६ जून १६७४ रोजी येथे महाराजांचा राज्याभिषेक झाला आणि गडावर त्यांची समाधी आहे. या गडाचे जुने नाव रायरी होते.', 'रायगड', '', 'हिरोजी इंदुलकर', 'raigad', 'raigad_plan', 'गिरिदुर्ग');
 INSERT INTO fort_info_marathi VALUES (2, 'जंजिरा', 'जंजिरा हा मुरुडजवळ समुद्रातील खडकाळ बेटावर असलेला जलदुर्ग आहे. तो सिद्दींच्या ताब्यात होता आणि कोणालाही तो जिंकता आला नाही. त्याच्या उंच दगडी तटाला अनेक गोल बुरूज आहेत.', 'रायगड', '', '', 'janjira', '', 'जलदुर्ग');

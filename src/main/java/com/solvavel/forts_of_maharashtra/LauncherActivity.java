@@ -46,6 +46,7 @@ public class LauncherActivity extends Activity {
     TextView enter_btn, textView;
     String UTM = "forts_of_maharashtra_new_ui";
     DatabaseReference databaseReference, newDatabaseReference;
+    ChildEventListener childEventListener;
     private ArrayList<CrossPromotion> arrayList = new ArrayList<>();
     ListView listView;
     NetworkConnection ntwConnection;
@@ -79,7 +80,7 @@ public class LauncherActivity extends Activity {
         // Keeps this node's local copy synced even while no listener is attached, so entries are
         // ready when the listener fires.
         newDatabaseReference.keepSynced(true);
-        newDatabaseReference.addChildEventListener(new ChildEventListener() {
+        childEventListener = newDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -156,6 +157,12 @@ public class LauncherActivity extends Activity {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        newDatabaseReference.removeEventListener(childEventListener);
     }
 
     // Checks whether the given package is installed

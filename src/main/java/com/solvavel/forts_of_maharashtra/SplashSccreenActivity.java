@@ -56,10 +56,14 @@ public class SplashSccreenActivity extends AppCompatActivity {
                     });
                 }
                 // The loop exits only once the status reaches 100. finish() keeps the splash
-                // screen out of the back stack.
+                // screen out of the back stack. A splash left with Back, or destroyed by a
+                // rotation (whose new splash runs its own thread), opens nothing.
                 if(progressBarStatus>=100){
                     try {
                         Thread.sleep(300);
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         Intent intent = new Intent(getBaseContext(),LauncherActivity.class);
                         startActivity(intent);
                         finish();

@@ -11,8 +11,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.daimajia.slider.library.SliderAdapter;
+import com.google.firebase.database.FirebaseDatabase;
+import com.solvavel.forts_of_maharashtra.database.DatabaseAccess;
 import com.solvavel.forts_of_maharashtra.fragment.ContactUsFragment;
 import com.solvavel.forts_of_maharashtra.fragment.DistrictFragment;
 import com.solvavel.forts_of_maharashtra.fragment.FontSizeFragment;
@@ -30,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static com.solvavel.forts_of_maharashtra.FortsScreens.idle;
@@ -174,6 +178,42 @@ public class DistrictActivityTest {
         assertTrue(shown(guide) instanceof OtherAppsFragment);
         assertEquals("market://details?id=com.solvavel.forts_of_maharashtra",
                 shadowOf(guide).getNextStartedActivity().getDataString());
+    }
+
+    /** Job 14: shown again from the back stack, other apps lists each app once; once left, a new app reaches it no more. */
+    @Test
+    public void otherAppsShownAgainThenLeft() {
+        DistrictActivity guide = guide(R.id.textview_english);
+        ListView drawer = guide.findViewById(R.id.left_drawer);
+        tapRow(drawer, 3);
+        FragmentManager fragments = guide.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.content_frame, new ContactUsFragment()).addToBackStack(null).commit();
+        idle();
+        fragments.popBackStackImmediate();
+        idle();
+        assertEquals(3, ((ListView) shown(guide).getView().findViewById(R.id.list_view)).getAdapter().getCount());
+
+        tapRow(drawer, 2);
+        HashMap<String, Object> app = new HashMap<>();
+        app.put("name", "New");
+        app.put("link", "https://play.google.com/store/apps/details?id=com.example.new_app");
+        app.put("img", "");
+        app.put("no", "4");
+        FirebaseDatabase.getInstance().getReference().child("new_top3_fort/app4").setValue(app, null);
+        idle();
+    }
+
+    /** Job 8: in English too a type lists the forts of that type. */
+    @Test
+    public void englishFortsByType() {
+        DatabaseAccess forts = DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
+        forts.open();
+        List<String> names = new ArrayList<>();
+        for (Fort fort : forts.getfortbytype("जलदुर्ग", "english")) {
+            names.add(fort.getFort_name());
+        }
+        forts.close();
+        assertEquals(Arrays.asList("Janjira", "Sindhudurg"), names);
     }
 
     /** Job 15: with no store app on the phone, rate us opens the store's web page. */

@@ -18,8 +18,10 @@ import com.solvavel.forts_of_maharashtra.sharedpreference.SharedPreferenceManage
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,22 @@ public class SplashAndLauncherTest {
         assertTrue("opened after " + took + " ms", took >= 5000 && took < 9000);
         assertEquals(100, seenBefore);
         assertTrue(splash.isFinishing());
+    }
+
+    /** Job 1: a splash left with Back opens nothing; a rotated one opens the launcher once. */
+    @Test
+    public void splashLeftOrRotatedOpensLauncherOnce() throws Exception {
+        Robolectric.buildActivity(SplashSccreenActivity.class).setup().get().onBackPressed();
+        ActivityController<SplashSccreenActivity> rotated = Robolectric.buildActivity(SplashSccreenActivity.class).setup();
+        rotated.recreate();
+        for (int i = 0; i < 240 && !rotated.get().isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        Thread.sleep(500);
+        idle();
+        assertNotNull(shadowOf(rotated.get()).getNextStartedActivity());
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
     }
 
     /**

@@ -135,7 +135,7 @@ public class DatabaseAccess {
         String query = "";
         String[] args = null;
         if (lang_mode.equals("english")) {
-            query = "SELECT * FROM fort_info WHERE district=?";
+            query = "SELECT * FROM fort_info WHERE type=?";
             args = new String[]{String.valueOf(fort_type)};
         } else if (lang_mode.equals("marathi")) {
             query = "SELECT * FROM fort_info_marathi WHERE type=?";

@@ -48,6 +48,7 @@ public class OtherAppsFragment extends Fragment {
     NetworkConnection nc;
     Boolean isInternetPresent = false;
     DatabaseReference databaseReference, newDatabaseReference;
+    ChildEventListener childEventListener;
     private ArrayList<CrossPromotion> arrayList = new ArrayList<>();
     String UTM = "forts_of_maharashtra_new_ui";
     private ArrayList<CrossPromotion> reverse_arrayList;
@@ -64,7 +65,10 @@ private ListView listView;
             // Keeps a local copy of this node, so entries can be listed from cache without a
             // connection.
             newDatabaseReference.keepSynced(true);
-            newDatabaseReference.addChildEventListener(new ChildEventListener() {
+            // A view made again hears every child again, so the entries of the last view go.
+            arrayList.clear();
+            AppLink.clear();
+            childEventListener = newDatabaseReference.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     GenericTypeIndicator<HashMap<String, Object>> genericTypeIndicator = new GenericTypeIndicator<HashMap<String, Object>>() {
@@ -79,6 +83,7 @@ private ListView listView;
                     } else {
 
                         arrayList.add(new CrossPromotion(value.get("name").toString(), value.get("link").toString(), value.get("img").toString(), value.get("no").toString()));
+                        AppLink.add(value.get("link").toString());
                         // A new adapter is set after every added child. Rows follow the order in
                         // which children arrive.
                         listView.setAdapter(new CrossPromoAdapter(getActivity(), arrayList, UTM));
@@ -106,6 +111,13 @@ private ListView listView;
                 }
             });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds the listener again when the view comes back.
+        newDatabaseReference.removeEventListener(childEventListener);
     }
 
 

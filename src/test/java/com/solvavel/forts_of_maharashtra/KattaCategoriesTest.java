@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +131,19 @@ public class KattaCategoriesTest extends KattaScreens {
         KattaHomeActivity home = openHome();
         Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Map<String, Object> sea = category("जलदुर्ग", 5);
-        sea.put("image", "katta_history");
+        // An icon in the bucket that is no picture (which decodes to null, as on a device); the one
+        // fetched earlier stays.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        sea.put("image", "gs://forts-of-maharashtra.appspot.com/icons/sea.png");
+        File icon = new File(CategoryPullIntentService.ROOT_DIRECTORY, "sea.png"), object = new File(System.getProperty("stubs.storage"), "icons/sea.png");
+        icon.getParentFile().mkdirs();
+        object.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(object)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
         sea.put("subcategories", Collections.singletonMap("sea1", category("सिंधुदुर्ग", 1)));
         Map<String, Object> update = new HashMap<>();
         update.put("sea", sea);
@@ -159,6 +173,9 @@ public class KattaCategoriesTest extends KattaScreens {
         }
         assertEquals(Arrays.asList("sea:जलदुर्ग", "history:इतिहास", "treks:गड भटकंती", "poems:कविता", "misc:इतर"), names);
         assertEquals("सिंधुदुर्ग", tables.getSubCategories("sea").get(0).get("name"));
+        assertTrue(tables.getCategory("sea").isShowinapp());
+        assertEquals(true, tables.getSubCategories("sea").get(0).get("showinapp"));
+        assertTrue(icon.length() > 0);
         assertEquals(Arrays.asList("शिवकाल", "पेशवेकाल"), Arrays.asList(tables.getSubCategories("history").get(0).get("name"),
                 tables.getSubCategories("history").get(1).get("name")));
         assertTrue(tables.getSubCategories("jokes").isEmpty());
@@ -168,6 +185,27 @@ public class KattaCategoriesTest extends KattaScreens {
         assertFalse(new SharedPreferenceManager(home).getBoolean("user_sample_3"));
         // The Katta home's grid is made again from the new rows.
         assertEquals(Arrays.asList("जलदुर्ग", "इतिहास", "गड भटकंती", "कविता", "इतर"), tiles(home));
+    }
+
+    @Test
+    public void categoryTabsMadeAgainListEachPostOnce() {
+        KattaSupport.storeSampleUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KattaCategoryWiseListActivity.class).putExtra("subcat", "गड भटकंती");
+        KattaCategoryWiseListActivity category = Robolectric.buildActivity(KattaCategoryWiseListActivity.class, intent).setup().get();
+        settle();
+        // Both tabs' views are made again, as when a user comes back to them.
+        FragmentManager fragments = category.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            fragments.beginTransaction().detach(tab).commitNow();
+            fragments.beginTransaction().attach(tab).commitNow();
+        }
+        settle();
+        String fresh = pushPost("तोरणा चढलो!", "गड भटकंती", 1800000000000L);
+        settle();
+
+        assertEquals(Arrays.asList(fresh, POSTS[4], POSTS[3], POSTS[0]), posts(category, 0));
+        assertEquals(Arrays.asList(POSTS[3], fresh), posts(category, 1).subList(2, 4));
+        assertEquals(4, posts(category, 1).size());
     }
 
     private static Map<String, Object> category(String name, int priority) {

@@ -263,7 +263,7 @@ public class KattaDatabaseAccess {
         values.put("name", kattaCategory.getName());
         values.put("image", kattaCategory.getImg());
         values.put("setpriority", kattaCategory.getSetpriority());
-        values.put("showinapp", kattaCategory.isShowinapp());
+        values.put("showinapp", String.valueOf(kattaCategory.isShowinapp()));
         // SQLiteDatabase.insert returns -1 on failure, such as a constraint conflict, instead of
         // throwing.
         Long id = database.insert(TABLE_CATEGORIES, null, values);
@@ -375,7 +375,7 @@ public class KattaDatabaseAccess {
         values.put("cat_id", hashMap.get("id").toString());
         values.put("name", hashMap.get("subcategory_name").toString());
         values.put("setpriority", Integer.parseInt(hashMap.get("subcategory_setpriority").toString()));
-        values.put("showinapp", (Boolean) hashMap.get("subcategory_showinapp"));
+        values.put("showinapp", String.valueOf((Boolean) hashMap.get("subcategory_showinapp")));
         Long id = database.insert(TABLE_SUBCATEGORIES, null, values);
         close();
         return id;

@@ -110,7 +110,7 @@ public class KattaCameraDialog extends DialogFragment {
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), source1);
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    return;
                 }
                 // The host activity must be KattaEditProfileActivity, or this cast throws.
                 KattaEditProfileActivity editProfileActivity = (KattaEditProfileActivity) getActivity();
@@ -127,7 +127,7 @@ public class KattaCameraDialog extends DialogFragment {
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), source2);
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    return;
                 }
                 KattaEditProfileActivity editProfileActivity = (KattaEditProfileActivity) getActivity();
                 editProfileActivity.uploadProfilePicToFirebase(bitmap);

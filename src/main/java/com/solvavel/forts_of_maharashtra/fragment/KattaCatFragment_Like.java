@@ -22,6 +22,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
@@ -55,6 +56,8 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
     private List<KattaPost> postList = new ArrayList<>();
     private KattaPostAdapter kattaPostAdapter;
     DatabaseReference dbRefPosts, dbRefLikes;
+    Query postQuery;
+    ChildEventListener postListener;
     private Map<String, Long> likeCount = new HashMap<>();
     private ListView listView;
     FirebaseStorage storage;
@@ -120,7 +123,8 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
     void getPostsFromFirebase() {
 
         dbRefPosts = KattaFirebaseLinks.getPostRef();
-        dbRefPosts.orderByChild("main_cat").equalTo(subCatId).addChildEventListener(new ChildEventListener() {
+        postQuery = dbRefPosts.orderByChild("main_cat").equalTo(subCatId);
+        postListener = postQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try {
@@ -136,16 +140,15 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
                     post.setPostId(dataSnapshot.getKey());
                     post.setShare_count_post(likeCount.containsKey(dataSnapshot.getKey()) ? likeCount.get(dataSnapshot.getKey()) : 0L);
                     Log.d(TAG, post.getShare_count_post().toString());
-                    postList.add(post);
-                    // The whole list is re-sorted on every arrival, so n posts cost n sorts.
-                    // Insertion order does not matter for display.
-                    Collections.sort(postList, Collections.reverseOrder());
-
                     // The literal "no image" in the image field means there is nothing to fetch.
                     // Any other value triggers a download by image name.
                     if(!post.getImage().equals("no image")){
                         downloadImagesFromFirebaseStorage(post.getImage_name());
                     }
+                    postList.add(post);
+                    // The whole list is re-sorted on every arrival, so n posts cost n sorts.
+                    // Insertion order does not matter for display.
+                    Collections.sort(postList, Collections.reverseOrder());
                     kattaPostAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
@@ -177,6 +180,19 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
     }
 
     /**
+     * The post listener and its posts belong to this view; a view made again lists the posts
+     * afresh. The listener is not there yet while the counts are being read.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (postListener != null) {
+            postQuery.removeEventListener(postListener);
+        }
+        postList.clear();
+    }
+
+    /**
      * Pulling only stops the spinner. It does not re-run either query.
      */
     @Override
@@ -189,8 +205,8 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
 
     /**
      * Fetches image_name from the bucket unless a file of that name already exists under root. The
-     * file goes to a temp file first, is decoded, and is then saved through SaveImage. Download
-     * failures are ignored.
+     * file goes to a temp file first, is decoded, the temp file deleted, and a picture is then
+     * saved through SaveImage. Download failures are ignored.
      */
     public void downloadImagesFromFirebaseStorage(final String image_name) {
         try {
@@ -206,7 +222,10 @@ public class KattaCatFragment_Like extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
-                        SaveImage(myBitmap, image_name);
+                        localFile.delete();
+                        if (myBitmap != null) {
+                            SaveImage(myBitmap, image_name);
+                        }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override

@@ -22,6 +22,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -54,6 +55,8 @@ public class KattaCatFragment_Time extends Fragment implements SwipeRefreshLayou
     private List<KattaPost> postList = new ArrayList<>();
     private KattaPostAdapter kattaPostAdapter;
     DatabaseReference postRef;
+    Query postQuery;
+    ChildEventListener postListener;
     private ListView listView;
     FirebaseStorage storage;
     StorageReference storageRef;
@@ -94,8 +97,9 @@ public class KattaCatFragment_Time extends Fragment implements SwipeRefreshLayou
 
     void loadDataFromFirebase() {
         // The listener first delivers every existing match, then later additions, all through
-        // onChildAdded.
-        postRef.orderByChild("main_cat").equalTo(subCatId).addChildEventListener(new ChildEventListener() {
+        // onChildAdded, until onDestroyView removes it.
+        postQuery = postRef.orderByChild("main_cat").equalTo(subCatId);
+        postListener = postQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -109,12 +113,12 @@ public class KattaCatFragment_Time extends Fragment implements SwipeRefreshLayou
                     // post is not shown.
                     KattaPost post = dataSnapshot.getValue(KattaPost.class);
                     post.setPostId(dataSnapshot.getKey());
-                    postList.add(post);
                     // The literal "no image" means there is nothing to download. The download runs
                     // asynchronously and does not delay the list update.
                     if(!post.getImage().equals("no image")){
                         downloadImagesFromFirebaseStorage(post.getImage_name());
                     }
+                    postList.add(post);
                     // The whole list is re-sorted on every arrival, so arrival order does not
                     // affect display order.
                     Collections.sort(postList, Collections.reverseOrder());
@@ -148,6 +152,16 @@ public class KattaCatFragment_Time extends Fragment implements SwipeRefreshLayou
     }
 
     /**
+     * The listener and its posts belong to this view; a view made again lists the posts afresh.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        postQuery.removeEventListener(postListener);
+        postList.clear();
+    }
+
+    /**
      * Pulling only stops the spinner. It does not re-run the query.
      */
     @Override
@@ -159,8 +173,8 @@ public class KattaCatFragment_Time extends Fragment implements SwipeRefreshLayou
 
     /**
      * Downloads image_name from the bucket only when no file of that name exists under root. The
-     * file goes to a temp file first, is decoded, and is then saved through SaveImage. Failures
-     * are ignored.
+     * file goes to a temp file first, is decoded, the temp file deleted, and a picture is then
+     * saved through SaveImage. Failures are ignored.
      */
     public void downloadImagesFromFirebaseStorage(final String image_name) {
         Boolean IsFilePresent = new File(root, image_name).exists();
@@ -175,7 +189,10 @@ public class KattaCatFragment_Time extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
-                        SaveImage(myBitmap, image_name);
+                        localFile.delete();
+                        if (myBitmap != null) {
+                            SaveImage(myBitmap, image_name);
+                        }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override

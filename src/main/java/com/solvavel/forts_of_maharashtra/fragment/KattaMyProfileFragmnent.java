@@ -65,7 +65,7 @@ public class KattaMyProfileFragmnent extends Fragment implements SwipeRefreshLay
         networkConnection = new NetworkConnection(getContext());
 
         // When offline, the adapter is built but never attached, so the list stays empty. The
-        // observer and onDestroy cleanup still apply.
+        // observer and onDestroyView cleanup still apply.
         if (networkConnection.isNetworkAvailable()) {
             mPostRecyclerView.setAdapter(mFirebaseAdapter);
             mFirebaseAdapter.setHeader(true, json);
@@ -111,8 +111,8 @@ public class KattaMyProfileFragmnent extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Reached with a non-null adapter, because onCreateView creates it whether or not there is
         // a network.
         mFirebaseAdapter.cleanup();

@@ -284,12 +284,15 @@ public class CategoryPullIntentService extends IntentService {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
+                        localFile.delete();
 
                         int lastindex = iconImageGSUrl.lastIndexOf('/');
                         String imgNameFromUrl = iconImageGSUrl.substring(lastindex + 1, iconImageGSUrl.length());
 
-                        /** saving bitmap to the category icons directory */
-                        saveImage(bitmap, imgNameFromUrl);
+                        /** saving bitmap to the category icons directory, unless the file is no image */
+                        if (bitmap != null) {
+                            saveImage(bitmap, imgNameFromUrl);
+                        }
 
                         Log.d(TAG, "downloadImagesFromFirebaseStorage onSuccess");
                     }
@@ -300,7 +303,7 @@ public class CategoryPullIntentService extends IntentService {
                     }
                 });
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 

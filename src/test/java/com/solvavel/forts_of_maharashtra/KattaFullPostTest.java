@@ -162,6 +162,8 @@ public class KattaFullPostTest {
     /** Opened without the author extra, as the like path allows. */
     @Test
     public void imageShareSendsTheFileAndNeedsNoAuthor() {
+        // The picture that another test may have saved in native graphics is not read here.
+        new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra/jagdishwar_1700324000000.jpg").delete();
         Intent intent = open("-NjYCJ3-EDyvxxb9HCfW").getIntent();
         intent.removeExtra("author");
         KattaFullPostActivity activity = Robolectric.buildActivity(KattaFullPostActivity.class, intent).setup().get();

@@ -3,7 +3,9 @@ package com.solvavel.forts_of_maharashtra;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,12 +26,15 @@ import com.solvavel.forts_of_maharashtra.service.CategoryPullIntentService;
 import com.solvavel.forts_of_maharashtra.sharedpreference.SharedPreferenceManager;
 import com.solvavel.forts_of_maharashtra.util.KattaFirebaseLinks;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaCategoriesTest extends KattaScreens {
+
+    @Rule
+    public final RecordingNetwork network = new RecordingNetwork();
 
     private static KattaHomeActivity openHome() {
         KattaHomeActivity home = (KattaHomeActivity) openFeed().getContext();
@@ -124,6 +132,75 @@ public class KattaCategoriesTest extends KattaScreens {
         File pictures = new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra");
         assertTrue(new File(pictures, "jagdishwar_1700324000000.jpg").length() > 0);
         assertFalse(new File(pictures, "abc.png").exists());
+        // Sharing the picture post sends that file.
+        list(category, 0).getAdapter().getView(2, null, list(category, 0)).findViewById(R.id.post_share).performClick();
+        Uri stream = shadowOf(category).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.fromFile(new File(pictures, "jagdishwar_1700324000000.jpg")), stream);
+    }
+
+    /** The treks category, opened as its tile opens it. */
+    private static ActivityController<KattaCategoryWiseListActivity> openTreks() {
+        KattaSupport.storeSampleUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KattaCategoryWiseListActivity.class).putExtra("subcat", "गड भटकंती");
+        ActivityController<KattaCategoryWiseListActivity> controller = Robolectric.buildActivity(KattaCategoryWiseListActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    @Test
+    public void aRowShowsTheCountsOfThePostItIsBoundToUntilTheScreenCloses() {
+        ActivityController<KattaCategoryWiseListActivity> controller = openTreks();
+        ListView list = list(controller.get(), 0);
+        View row = list.getAdapter().getView(0, null, list);
+        idle();
+        // Scrolled, the row shows the picture post (no comments, one share); the newest post gets more.
+        list.getAdapter().getView(1, row, list);
+        KattaFirebaseLinks.getCommentRef().child(POSTS[4]).push().setValue(Collections.singletonMap("text", "छान"), null);
+        KattaFirebaseLinks.getShareCountRef().child(POSTS[4]).push().setValue(true, null);
+        idle();
+        assertEquals("0", text(row, R.id.post_num_comments));
+        assertEquals("1", text(row, R.id.share_cnt));
+
+        controller.destroy();
+        KattaFirebaseLinks.getCommentRef().child(POSTS[3]).push().setValue(Collections.singletonMap("text", "छान"), null);
+        idle();
+        assertEquals("0", text(row, R.id.post_num_comments));
+    }
+
+    @Test
+    public void videoRowsShowTheirOwnIconAndADownloadWithNoFolderEnds() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra");
+        for (String name : new String[]{"saved_video", "new_video"}) {
+            Map<String, Object> video = new HashMap<>();
+            video.put("text", "no text");
+            video.put("video_link", "https://example.com/" + name + ".mp4");
+            video.put("image", "android.resource://com.solvavel.forts_of_maharashtra/drawable/fort2");
+            video.put("image_name", name);
+            KattaFirebaseLinks.getPostRef().child(pushPost("", "गड भटकंती", 1600000000000L + name.length())).updateChildren(video, null);
+        }
+        folder.mkdirs();
+        new File(folder, "saved_video.mp4").createNewFile();
+        File stored = new File(System.getProperty("stubs.storage"), "forts_of_maharashtra/new_video");
+        stored.getParentFile().mkdirs();
+        stored.createNewFile();
+        ListView list = list(openTreks().get(), 0);
+        View saved = list.getAdapter().getView(3, null, list), fresh = list.getAdapter().getView(4, null, list);
+        for (int i = 0; i < 100 && saved.findViewById(R.id.placeholder_img).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(R.drawable.play, imageOf(saved, R.id.play_download_btn));
+        assertEquals(R.drawable.download, imageOf(fresh, R.id.play_download_btn));
+
+        // A file where the folder should be: the download stops and its wait closes.
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        fresh.findViewById(R.id.play_download_btn).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

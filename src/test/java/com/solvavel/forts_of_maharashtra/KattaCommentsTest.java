@@ -1,9 +1,13 @@
 package com.solvavel.forts_of_maharashtra;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,6 +32,7 @@ import static com.solvavel.forts_of_maharashtra.KattaSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29, the comments (256 characters, send enabled only with text, a failed write puts the text
@@ -141,5 +147,35 @@ public class KattaCommentsTest {
         assertEquals("परत येईल", edit.getText().toString());
         assertEquals("Error posting comment.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, network.queued());
+    }
+
+    /** The colour at the centre of the picture a view shows, once it is the awaited one or after a second. */
+    private static int centre(ImageView view, int awaited) throws InterruptedException {
+        int colour = 0;
+        for (int i = 0; i < 50 && colour != awaited; i++) {
+            Thread.sleep(20);
+            idle();
+            if (view.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+                colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            }
+        }
+        return colour;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recycledRowOfAnAuthorWithoutPictureShowsTheDefaultPicture() throws Exception {
+        KattaFirebaseLinks.getCommentRef().child(POST + "/-NjLknV-Iyp48cfgzu7A/author/profile_pic")
+                .setValue("android.resource://com.solvavel.forts_of_maharashtra/drawable/fort2", null);
+        ListView list = open(POST, "user_sample_3").findViewById(R.id.comment_list);
+        int fort = BitmapFactory.decodeResource(list.getResources(), R.drawable.fort2).getPixel(100, 60);
+        int none = BitmapFactory.decodeResource(list.getResources(), R.drawable.profile_image).getPixel(48, 48);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.comment_author_icon);
+        assertEquals(fort, centre(picture, fort));
+
+        list.getAdapter().getView(1, row, list);
+        assertEquals(none, centre(picture, none));
     }
 }

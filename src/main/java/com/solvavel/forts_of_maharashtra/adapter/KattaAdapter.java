@@ -142,15 +142,19 @@ public class KattaAdapter extends BaseAdapter {
                                 // file matches the name getView looks up.
                                 String extractImageUrl = iconImageGSUrl.substring(iconImageGSUrl.lastIndexOf('/') + 1, iconImageGSUrl.length());
                                 saveImage(img, extractImageUrl);
+                                localFile.delete();
                                 Log.d(TAG, "downloadImagesFromFirebaseStorage onSuccess");
                             }
                         })
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
+                                localFile.delete();
+                                Log.d(TAG, "downloadImagesFromFirebaseStorage onFailure " + exception.getMessage());
                             }
                         });
             } catch (Exception e) {
+                Log.d(TAG, "downloadImagesFromFirebaseStorage exception " + e.getMessage());
             }
         }
     }

@@ -73,11 +73,14 @@ public class KattaCommentsAdapter extends BaseAdapter {
         }
         final KattaComment comment=(KattaComment) commentsList.get(position);
         final KattaUserDetails author = (KattaUserDetails) comment.getAuthor();
-        // "no image" marks an author without a profile picture, and such rows skip the Glide load.
+        // "no image" marks an author without a profile picture, and such rows show the default one.
         if(!author.getProfile_pic().equals("no image")){
             Glide.with(context).load(author.getProfile_pic())
                     .placeholder(R.drawable.profile_image)
                     .into(holder.userprofile_pic);
+        }
+        else {
+            Glide.with(context).load(R.drawable.profile_image).into(holder.userprofile_pic);
         }
         holder.comment_text.setText(comment.getText());
         holder.user_name.setText(author.getUser_name());

@@ -30,6 +30,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -67,6 +70,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +101,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
     private ProgressDialog mProgressDialog;
     private SharedPreferenceManager sharedPreferenceManager;
     private View row;
+    private final List<Holder> holders = new ArrayList<>();
 
     public KattaPostAdapter(AppCompatActivity context, int layoutResourceId,
                             List<KattaPost> postList) {
@@ -108,6 +113,17 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         animation = AnimationUtils.loadAnimation(context, R.anim.back_to_front_animation);
         networkConnection = new NetworkConnection(context);
         kattaDatabaseAccess = KattaDatabaseAccess.getInstance(context);
+        // The rows' database listeners go with the screen.
+        context.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    for (Holder rowHolder : holders) {
+                        rowHolder.removeListeners();
+                    }
+                }
+            }
+        });
     }
 
     public KattaPostAdapter(AppCompatActivity context) {
@@ -125,7 +141,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return postList.isEmpty();
     }
 
     @Override
@@ -169,10 +185,13 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder.post_bookmark = (ImageView) row.findViewById(R.id.post_bookmark);
             holder.follow_user = (TextView) row.findViewById(R.id.follow_user);
             row.setTag(holder);
+            holders.add(holder);
 
 
         } else {
             holder = ((Holder) row.getTag());
+            // The row shows another post now: the listeners of the one it showed go.
+            holder.removeListeners();
         }
         final KattaPost post = getItem(position);
         final Holder rowHolder = holder;
@@ -213,12 +232,14 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
         commentsRef = KattaFirebaseLinks.getCommentRef().child(post.getPostId());// Comments
         shareCntRef = KattaFirebaseLinks.getShareCountRef().child(post.getPostId());
+        holder.commentsRef = commentsRef;
+        holder.shareCntRef = shareCntRef;
 
         /*********** setTime  ago from postTimestamp ******************/
         long timestamp = Long.parseLong(post.getTimestamp());
         holder.post_timestamp.setText(DateUtils.getRelativeTimeSpanString(timestamp).toString());
 
-        commentsRef.addValueEventListener(new ValueEventListener() {
+        holder.commentsListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 rowHolder.comments_num_likes.setText(Long.toString(dataSnapshot.getChildrenCount()));
@@ -231,7 +252,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             }
         });
 
-        shareCntRef.addValueEventListener(new ValueEventListener() {
+        holder.shareCntListener = shareCntRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 rowHolder.share_cnt.setText(Long.toString(dataSnapshot.getChildrenCount()));
@@ -313,16 +334,17 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder.full_img.setVisibility(View.VISIBLE);
             holder.post_text.setVisibility(View.GONE);
             final Holder finalHolder1 = holder;
+            final File video = file_mp4;
 
             Picasso.with(context).load(post.getImage())
                     .into(holder.full_img, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             finalHolder1.placeholder_img.setVisibility(View.GONE);
-                            if (file_mp4.exists()) {
-                                holder.play_download_btn.setImageResource(R.drawable.play);
+                            if (video.exists()) {
+                                finalHolder1.play_download_btn.setImageResource(R.drawable.play);
                             } else {
-                                holder.play_download_btn.setImageResource(R.drawable.download);
+                                finalHolder1.play_download_btn.setImageResource(R.drawable.download);
                             }
                         }
 
@@ -414,7 +436,8 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         holder.post_num_likes.setText(post.getLikeCountForPosts());
 
         likesRef = KattaFirebaseLinks.getLikeRef().child(post.getPostId());// Likes
-        likesRef.addValueEventListener(new ValueEventListener() {
+        rowHolder.likesRef = likesRef;
+        rowHolder.likesListener = likesRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -628,6 +651,10 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             userPeopleRef.setValue(true, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                    if (databaseError != null) {
+                        Toast.makeText(context, "Failed to update like" + pos, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     sharedPreferenceManager.setBoolean(othersUserID, true);
                     textViewFollow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.following, 0, 0, 0);
                     textViewFollow.setText(context.getString(R.string.following));
@@ -718,7 +745,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             String downloadedAppLink = "\n\n" + context.getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3D" + "post_share";
             shareIntent.putExtra(Intent.EXTRA_TEXT, downloadedAppLink);
             try {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(root + "/" + post.getImage_name()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(root, post.getImage_name())));
                 context.startActivity(shareIntent);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -917,6 +944,9 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                     if (localFile.exists()) {
                         localFile.delete();
                     }
+                } else {
+                    mProgressDialog.dismiss();
+                    return;
                 }
 
                 islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
@@ -994,7 +1024,14 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         TextView read_more;
         RelativeLayout texture_text;
         TextView share_cnt;
+        DatabaseReference commentsRef, shareCntRef, likesRef;
+        ValueEventListener commentsListener, shareCntListener, likesListener;
 
-
+        /** Stops the count listeners of the post the row was bound to. */
+        void removeListeners() {
+            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
+            if (shareCntListener != null) shareCntRef.removeEventListener(shareCntListener);
+            if (likesListener != null) likesRef.removeEventListener(likesListener);
+        }
     }
 }

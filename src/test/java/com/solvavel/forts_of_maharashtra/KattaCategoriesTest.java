@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -148,23 +149,23 @@ public class KattaCategoriesTest extends KattaScreens {
     }
 
     @Test
-    public void aRowShowsTheCountsOfThePostItIsBoundToUntilTheScreenCloses() {
+    public void aRowBoundAgainToAnotherPostKeepsNothingOfThePostItShowedUntilTheScreenCloses() {
+        String tall = pushPost("१\n२\n३\n४\n५\n६\n७\n८\n९\n१०\n११\n१२\n१३", "गड भटकंती", 1800000000000L);
         ActivityController<KattaCategoryWiseListActivity> controller = openTreks();
         ListView list = list(controller.get(), 0);
         View row = list.getAdapter().getView(0, null, list);
         idle();
-        // Scrolled, the row shows the picture post (no comments, one share); the newest post gets more.
+        // Scrolled, the row shows the newest sample post (one comment, two shares) in its own lines.
         list.getAdapter().getView(1, row, list);
-        KattaFirebaseLinks.getCommentRef().child(POSTS[4]).push().setValue(Collections.singletonMap("text", "छान"), null);
-        KattaFirebaseLinks.getShareCountRef().child(POSTS[4]).push().setValue(true, null);
+        KattaFirebaseLinks.getShareCountRef().child(tall).push().setValue(true, null);
         idle();
-        assertEquals("0", text(row, R.id.post_num_comments));
-        assertEquals("1", text(row, R.id.share_cnt));
+        assertEquals("2", text(row, R.id.share_cnt));
+        assertEquals(0, ((TextView) row.findViewById(R.id.post_text)).getMinLines());
 
         controller.destroy();
-        KattaFirebaseLinks.getCommentRef().child(POSTS[3]).push().setValue(Collections.singletonMap("text", "छान"), null);
+        KattaFirebaseLinks.getCommentRef().child(POSTS[4]).push().setValue(Collections.singletonMap("text", "छान"), null);
         idle();
-        assertEquals("0", text(row, R.id.post_num_comments));
+        assertEquals("1", text(row, R.id.post_num_comments));
     }
 
     @Test

@@ -215,6 +215,8 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder.read_more.setVisibility(View.VISIBLE);
             holder.read_more.setPaintFlags(holder.read_more.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
+            holder.post_text.setMinLines(0);
+            holder.post_text.setMaxLines(Integer.MAX_VALUE);
             holder.read_more.setVisibility(View.GONE);
         }
 
@@ -227,6 +229,9 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             if (captionLinesCount > 2) {
                 holder.image_caption.setLines(2);
                 holder.image_caption.setEllipsize(TextUtils.TruncateAt.END);
+            } else {
+                holder.image_caption.setMinLines(0);
+                holder.image_caption.setMaxLines(Integer.MAX_VALUE);
             }
         }
 

@@ -209,16 +209,13 @@ public class KattaCategoriesTest extends KattaScreens {
         KattaHomeActivity home = openHome();
         Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Map<String, Object> sea = category("जलदुर्ग", 5);
-        // An icon in the bucket that is no picture (which decodes to null, as on a device); the one
-        // fetched earlier stays.
+        // An icon in the bucket that is no picture (which decodes to null, as on a device): neither
+        // the service nor the grid saves it.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         sea.put("image", "gs://forts-of-maharashtra.appspot.com/icons/sea.png");
         File icon = new File(CategoryPullIntentService.ROOT_DIRECTORY, "sea.png"), object = new File(System.getProperty("stubs.storage"), "icons/sea.png");
-        icon.getParentFile().mkdirs();
+        icon.delete();
         object.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         try (FileOutputStream out = new FileOutputStream(object)) {
             out.write("not a picture".getBytes("UTF-8"));
         }
@@ -253,7 +250,7 @@ public class KattaCategoriesTest extends KattaScreens {
         assertEquals("सिंधुदुर्ग", tables.getSubCategories("sea").get(0).get("name"));
         assertTrue(tables.getCategory("sea").isShowinapp());
         assertEquals(true, tables.getSubCategories("sea").get(0).get("showinapp"));
-        assertTrue(icon.length() > 0);
+        assertFalse(icon.exists());
         assertEquals(Arrays.asList("शिवकाल", "पेशवेकाल"), Arrays.asList(tables.getSubCategories("history").get(0).get("name"),
                 tables.getSubCategories("history").get(1).get("name")));
         assertTrue(tables.getSubCategories("jokes").isEmpty());

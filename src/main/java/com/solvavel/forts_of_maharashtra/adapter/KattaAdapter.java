@@ -141,7 +141,10 @@ public class KattaAdapter extends BaseAdapter {
                                 // The name is derived the same way as in getView, so the saved
                                 // file matches the name getView looks up.
                                 String extractImageUrl = iconImageGSUrl.substring(iconImageGSUrl.lastIndexOf('/') + 1, iconImageGSUrl.length());
-                                saveImage(img, extractImageUrl);
+                                // A file that is no picture decodes to null and is not saved.
+                                if (img != null) {
+                                    saveImage(img, extractImageUrl);
+                                }
                                 localFile.delete();
                                 Log.d(TAG, "downloadImagesFromFirebaseStorage onSuccess");
                             }

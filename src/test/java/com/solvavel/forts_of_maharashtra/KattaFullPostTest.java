@@ -159,11 +159,10 @@ public class KattaFullPostTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.post_like)).isChecked());
     }
 
-    /** Opened without the author extra, as the like path allows. */
+    /** Opened without the author extra, as the like path allows; a saved picture is decoded as the start draws. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageShareSendsTheFileAndNeedsNoAuthor() {
-        // The picture that another test may have saved in native graphics is not read here.
-        new File(Environment.getExternalStorageDirectory(), "Forts Of Maharashtra/jagdishwar_1700324000000.jpg").delete();
         Intent intent = open("-NjYCJ3-EDyvxxb9HCfW").getIntent();
         intent.removeExtra("author");
         KattaFullPostActivity activity = Robolectric.buildActivity(KattaFullPostActivity.class, intent).setup().get();

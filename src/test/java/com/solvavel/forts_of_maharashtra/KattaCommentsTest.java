@@ -32,7 +32,6 @@ import static com.solvavel.forts_of_maharashtra.KattaSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 29, the comments (256 characters, send enabled only with text, a failed write puts the text

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-8 and 12-15: the drawer screen in either mode, its home, district and fort lists, and the
- * drawer's font size, contact, other apps and rate us rows.
+ * The drawer screen in either mode, its home, district and fort lists, and the drawer's font
+ * size, contact, other apps and rate us rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictActivityTest {
@@ -58,7 +58,7 @@ public class DistrictActivityTest {
         FortsScreens.resetDatabase();
     }
 
-    /** Jobs 5, 7, 8: English home lists the districts; a district lists its forts; a fort opens its pages. */
+    /** English home lists the districts; a district lists its forts; a fort opens its pages. */
     @Test
     public void englishHomeListsDistrictsThenForts() {
         DistrictActivity guide = guide(R.id.textview_english);
@@ -88,7 +88,7 @@ public class DistrictActivityTest {
         }
     }
 
-    /** Jobs 6, 7, 8: Marathi home is the slider and the types; a type or a district lists its forts. */
+    /** Marathi home is the slider and the types; a type or a district lists its forts. */
     @Test
     public void marathiHomeListsTypesAndDistricts() {
         DistrictActivity guide = guide(R.id.textview_marathi);
@@ -116,7 +116,7 @@ public class DistrictActivityTest {
         assertEquals(Arrays.asList("प्रतापगड"), texts(forts, R.id.text_fort_name));
     }
 
-    /** Job 5: Back from any tagged screen returns to the mode's home, and Back on home closes. */
+    /** Back from any tagged screen returns to the mode's home, and Back on home closes. */
     @Test
     public void backReturnsToModeHomeThenCloses() {
         DistrictActivity english = guide(R.id.textview_english);
@@ -149,7 +149,7 @@ public class DistrictActivityTest {
         assertTrue(marathi.isFinishing());
     }
 
-    /** Jobs 5, 13, 14, 15: the drawer rows open their screens; other apps leaves out installed ones. */
+    /** The drawer rows open their screens; other apps leaves out installed ones. */
     @Test
     public void drawerOpensContactOtherAppsAndRateUs() {
         android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
@@ -180,7 +180,7 @@ public class DistrictActivityTest {
                 shadowOf(guide).getNextStartedActivity().getDataString());
     }
 
-    /** Job 14: shown again from the back stack, other apps lists each app once; once left, a new app reaches it no more. */
+    /** Shown again from the back stack, other apps lists each app once; once left, a new app reaches it no more. */
     @Test
     public void otherAppsShownAgainThenLeft() {
         DistrictActivity guide = guide(R.id.textview_english);
@@ -203,7 +203,7 @@ public class DistrictActivityTest {
         idle();
     }
 
-    /** Job 8: in English too a type lists the forts of that type. */
+    /** In English too a type lists the forts of that type. */
     @Test
     public void englishFortsByType() {
         DatabaseAccess forts = DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
@@ -216,7 +216,7 @@ public class DistrictActivityTest {
         assertEquals(Arrays.asList("Janjira", "Sindhudurg"), names);
     }
 
-    /** Job 15: with no store app on the phone, rate us opens the store's web page. */
+    /** With no store app on the phone, rate us opens the store's web page. */
     @Test
     public void rateUsFallsBackToWebPage() {
         Intent web = new Intent(Intent.ACTION_VIEW,
@@ -234,7 +234,7 @@ public class DistrictActivityTest {
     }
 
     /**
-     * Job 12: the font size chosen is stored as "AppliedTheme" ("" for Medium), shown checked when
+     * The font size chosen is stored as "AppliedTheme" ("" for Medium), shown checked when
      * the screen opens again, and sizes the fort list rows.
      */
     @Test

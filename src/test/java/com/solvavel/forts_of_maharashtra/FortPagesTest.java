@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-11: a fort's pages, its plan, and its place on the map, reached from the fort list. */
+/** A fort's pages, its plan, and its place on the map, reached from the fort list. */
 @RunWith(RobolectricTestRunner.class)
 public class FortPagesTest {
 
@@ -43,7 +43,7 @@ public class FortPagesTest {
         FortsScreens.resetDatabase();
     }
 
-    /** Job 9: title, built by / built in rows, arrows, and the cube turn between pages. */
+    /** Title, built by / built in rows, arrows, and the cube turn between pages. */
     @Test
     public void pagesFollowArrowsWithTitleAndRows() {
         new SharedPreferenceManager(RuntimeEnvironment.getApplication()).setString("AppliedTheme", "Small");
@@ -81,7 +81,7 @@ public class FortPagesTest {
         assertEquals(View.VISIBLE, right.getVisibility());
     }
 
-    /** Job 9: opened at a later fort, the pages start there; Marathi labels. */
+    /** Opened at a later fort, the pages start there; Marathi labels. */
     @Test
     public void marathiPagesOpenAtTappedFort() {
         FortDataActivity pages = pages(R.id.textview_marathi, 1, 0);
@@ -101,7 +101,7 @@ public class FortPagesTest {
         assertEquals(View.INVISIBLE, second.findViewById(R.id.btn_right).getVisibility());
     }
 
-    /** Job 10: the plan button opens the fort's plan with pinch zoom. */
+    /** The plan button opens the fort's plan with pinch zoom. */
     @Test
     public void planButtonShowsZoomablePlan() {
         FortDataActivity pages = pages(R.id.textview_english, 2, 0);
@@ -114,7 +114,7 @@ public class FortPagesTest {
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
     }
 
-    /** Job 11: the map button shows the fort's location from the mode's table. */
+    /** The map button shows the fort's location from the mode's table. */
     @Test
     public void mapButtonMarksFortInEitherMode() {
         FortDataActivity pages = pages(R.id.textview_marathi, 2, 0);
@@ -135,7 +135,7 @@ public class FortPagesTest {
         assertEquals(72.9644, map.markers.get(0).getPosition().longitude, 1e-6);
     }
 
-    /** Job 11: with no network the map button offers the network settings instead. */
+    /** With no network the map button offers the network settings instead. */
     @Test
     public void mapButtonWithoutNetworkOffersSettings() {
         FortDataActivity pages = pages(R.id.textview_english, 1, 0);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the forts menu, reached from the selection screen. */
+/** The forts menu, reached from the selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FortsMenuTest {
 

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24's bookmark action and job 32: posts starred in the feed are kept in the local bookmark
- * table and listed by KattaBookMarkActivity, opened from the Katta home.
+ * The feed's bookmark action and the bookmark screen: posts starred in the feed are kept in the
+ * local bookmark table and listed by KattaBookMarkActivity, opened from the Katta home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaBookmarkTest extends KattaScreens {

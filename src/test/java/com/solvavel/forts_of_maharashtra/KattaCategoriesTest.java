@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: the categories grid and a category's posts by time and by shares; job 33: the
- * categories pulled from the tree into the local tables, which the Katta home's grid then shows.
+ * The categories grid and a category's posts by time and by shares, and the categories pulled
+ * from the tree into the local tables, which the Katta home's grid then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaCategoriesTest extends KattaScreens {

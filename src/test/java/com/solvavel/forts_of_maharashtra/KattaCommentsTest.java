@@ -34,8 +34,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 29, the comments (256 characters, send enabled only with text, a failed write puts the text
- * back), with the comment notification request of job 36.
+ * The comments (256 characters, send enabled only with text, a failed write puts the text back),
+ * with the comment notification request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaCommentsTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31, edit profile: name and status required, phone kept, the profile and every author copy
+ * Edit profile: name and status required, phone kept, the profile and every author copy
  * written on save, and the picture chosen in KattaCameraDialog uploaded to storage.
  */
 @RunWith(RobolectricTestRunner.class)

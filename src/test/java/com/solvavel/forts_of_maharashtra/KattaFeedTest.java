@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: the Katta feed (KattaHomeFragment over KattaPostRecyclerAdapter), newest first, ten at a
+ * The Katta feed (KattaHomeFragment over KattaPostRecyclerAdapter), newest first, ten at a
  * time, with a loader row while an older page comes and a snackbar for new posts.
  */
 @RunWith(RobolectricTestRunner.class)

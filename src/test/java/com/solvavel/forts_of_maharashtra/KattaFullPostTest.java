@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28, the full post (like, share, delete own post, comments, author profile), with the like and
- * share notification requests of job 36.
+ * The full post (like, share, delete own post, comments, author profile), with the like and share
+ * notification requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaFullPostTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the post actions of the feed rows (like, comments, full post, author, share, follow,
+ * The post actions of the feed rows (like, comments, full post, author, share, follow,
  * delete, video). The notification requests they send go to a RecordingNetwork.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 26 (my profile: header, counts, edit, followers, following), 27 (another user's profile and
- * its follow button, with the follow notification request of job 36) and 30 (the follow lists).
+ * My profile (header, counts, edit, followers, following), another user's profile and its follow
+ * button with the follow notification request, and the follow lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaProfileTest {

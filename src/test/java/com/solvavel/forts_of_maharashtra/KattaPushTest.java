@@ -36,8 +36,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 34 (push messages into notifications that open a post or a profile) and 35 (the token
- * stored for the signed-in user).
+ * Push messages turned into notifications that open a post or a profile, and the token stored for
+ * the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaPushTest {

@@ -24,8 +24,8 @@ import static com.solvavel.forts_of_maharashtra.KattaSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the Katta screen tests (jobs 21-25, 32, 33): a fresh Katta database, the
- * looper, reads of the Firebase stand-in tree and posts written the way the app's posts look.
+ * Shared steps of the Katta screen tests: a fresh Katta database, the looper, the feed and its
+ * rows, and posts written the way the app's posts look.
  */
 abstract class KattaScreens {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21 and 22: Katta reached from SelectionActivity, the sign-in pages, and the Katta home.
+ * Katta reached from SelectionActivity, the sign-in pages, and the Katta home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KattaSignInTest extends KattaScreens {

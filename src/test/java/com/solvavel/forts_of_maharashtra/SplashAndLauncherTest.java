@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the splash, the launcher with its cross-promotion entries, and the selection screen. */
+/** The splash, the launcher with its cross-promotion entries, and the selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndLauncherTest {
 
@@ -49,7 +49,7 @@ public class SplashAndLauncherTest {
         FortsScreens.resetDatabase();
     }
 
-    /** Job 1: the app's launcher activity fills its bar to 100 in about five seconds, then opens the launcher. */
+    /** The app's launcher activity fills its bar to 100 in about five seconds, then opens the launcher. */
     @Test
     public void splashFillsProgressThenOpensLauncher() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -82,7 +82,7 @@ public class SplashAndLauncherTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 1: a splash left with Back opens nothing; a rotated one opens the launcher once. */
+    /** A splash left with Back opens nothing; a rotated one opens the launcher once. */
     @Test
     public void splashLeftOrRotatedOpensLauncherOnce() throws Exception {
         Robolectric.buildActivity(SplashSccreenActivity.class).setup().get().onBackPressed();
@@ -99,7 +99,7 @@ public class SplashAndLauncherTest {
     }
 
     /**
-     * Job 2: "0" entries fill the list in arrival order, the others fill the grid sorted by their
+     * Entries numbered "0" fill the list in arrival order, the others fill the grid sorted by their
      * number, and a tap opens the store link with the referrer.
      */
     @Test
@@ -122,7 +122,7 @@ public class SplashAndLauncherTest {
                 shadowOf(launcher).getNextStartedActivity().getDataString());
     }
 
-    /** Job 2: an app already on the phone is left out; a link nothing can open gives a toast. */
+    /** An app already on the phone is left out; a link nothing can open gives a toast. */
     @Test
     public void launcherLeavesOutInstalledAppsAndToastsWhenStoreMissing() {
         PackageInfo installed = new PackageInfo();
@@ -142,7 +142,7 @@ public class SplashAndLauncherTest {
         assertEquals(" Sorry, Not able to open!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: the launcher's own buttons and Back. */
+    /** The launcher's own buttons and Back. */
     @Test
     public void launcherButtonsAndBack() {
         LauncherActivity launcher = start(LauncherActivity.class, new Intent());
@@ -172,7 +172,7 @@ public class SplashAndLauncherTest {
         assertTrue(launcher.isFinishing());
     }
 
-    /** Job 3: the forts guide opens the menu; Katta opens sign-in until a user is stored. */
+    /** The forts guide opens the menu; Katta opens sign-in until a user is stored. */
     @Test
     public void selectionOpensGuideOrKatta() {
         SelectionActivity selection = start(SelectionActivity.class, new Intent());

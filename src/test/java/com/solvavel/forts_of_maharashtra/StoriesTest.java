@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-20: stories, katha, powade and wallpapers, reached from the forts menu. */
+/** Stories, katha, powade and wallpapers, reached from the forts menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 
@@ -45,7 +45,7 @@ public class StoriesTest {
         menu = start(MainActivity.class, new Intent());
     }
 
-    /** Job 16: the first four categories, the katha entry, and where each leads (the third tap is the ad's turn). */
+    /** The first four categories, the katha entry, and where each leads (the third tap is the ad's turn). */
     @Test
     public void storiesMenuShowsCategoriesAndOpensEach() {
         Activity stories = open(R.id.textview_shivaji_stories);
@@ -71,7 +71,7 @@ public class StoriesTest {
                 shadowOf(stories).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 17: a category's stories, then its pages with the arrows and the "n/N" counter. */
+    /** A category's stories, then its pages with the arrows and the "n/N" counter. */
     @Test
     public void storyListOpensPagesWithCounter() {
         Activity stories = open(R.id.textview_shivaji_stories);
@@ -108,7 +108,7 @@ public class StoriesTest {
         assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("position", -1));
     }
 
-    /** Job 18: the katha list opens the tapped story in full. */
+    /** The katha list opens the tapped story in full. */
     @Test
     public void kathaListOpensFullStory() {
         Activity stories = open(R.id.textview_shivaji_stories);
@@ -126,7 +126,7 @@ public class StoriesTest {
                 shadowOf(((ImageView) full.findViewById(R.id.katha_image)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 19: the powade list opens the powade pages. */
+    /** The powade list opens the powade pages. */
     @Test
     public void powadeListOpensPowadePages() {
         Activity powade = open(R.id.powade_btn);
@@ -145,7 +145,7 @@ public class StoriesTest {
         assertEquals(Gravity.CENTER_HORIZONTAL, verse.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
-    /** Job 20: a tapped fort picture becomes the wallpaper; a failure says so. */
+    /** A tapped fort picture becomes the wallpaper; a failure says so. */
     @Test
     public void wallpaperTapSetsPicture() {
         Activity wallpapers = open(R.id.wallpaper_btn);

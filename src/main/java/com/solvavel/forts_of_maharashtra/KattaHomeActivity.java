@@ -75,7 +75,7 @@ public class KattaHomeActivity extends AppCompatActivity {
         } else {
             registerReceiver(categoriesReceiver, filter);
         }
-        CategoryPullIntentService.startActionFoo(this, true);
+        CategoryPullIntentService.startActionPullCategories(this, true);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class KattaSignInTest extends KattaScreens {
 
         Intent pull = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CategoryPullIntentService.class.getName(), pull.getComponent().getClassName());
-        assertTrue(pull.getBooleanExtra("com.solvavel.forts_of_maharashtra.service.extra.PARAM1", false));
+        assertTrue(pull.getBooleanExtra("com.solvavel.forts_of_maharashtra.service.extra.FORCE_RELOAD", false));
 
         home.findViewById(R.id.bookmark_btn).performClick();
         assertEquals(KattaBookMarkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

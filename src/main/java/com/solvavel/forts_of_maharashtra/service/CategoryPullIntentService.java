@@ -52,27 +52,27 @@ public class CategoryPullIntentService extends IntentService {
      */
     public static final String PARAM_OUT_MSG = "omsg";
 
-    private static final String ACTION_FOO = "com.solvavel.forts_of_maharashtra.service.action.FOO";
+    private static final String ACTION_PULL_CATEGORIES = "com.solvavel.forts_of_maharashtra.service.action.PULL_CATEGORIES";
 
-    private static final String EXTRA_PARAM1 = "com.solvavel.forts_of_maharashtra.service.extra.PARAM1";
+    private static final String EXTRA_FORCE_RELOAD = "com.solvavel.forts_of_maharashtra.service.extra.FORCE_RELOAD";
 
     public CategoryPullIntentService() {
         super("CategoryPullIntentService");
     }
 
     /**
-     * Starts this service to perform action Foo with the given parameters. If
+     * Starts this service to pull the Katta categories. If
      * the service is already performing a task this action will be queued.
      *
      * @see IntentService
      */
-    public static void startActionFoo(Context context, boolean param1) {
+    public static void startActionPullCategories(Context context, boolean forceReload) {
         // true forces a reload from Firebase; false only reports whether cached categories exist.
         // Requests are queued and handled one at a time.
-        Log.e(TAG,"startActionFoo");
+        Log.e(TAG,"startActionPullCategories");
         Intent intent = new Intent(context, CategoryPullIntentService.class);
-        intent.setAction(ACTION_FOO);
-        intent.putExtra(EXTRA_PARAM1, param1);
+        intent.setAction(ACTION_PULL_CATEGORIES);
+        intent.putExtra(EXTRA_FORCE_RELOAD, forceReload);
         context.startService(intent);
     }
 
@@ -83,24 +83,23 @@ public class CategoryPullIntentService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             // Intents with any other action are ignored and get no broadcast.
-            if (ACTION_FOO.equals(action)) {
-                final boolean param1 = intent.getBooleanExtra(EXTRA_PARAM1, false);
-                handleActionFoo(param1);
+            if (ACTION_PULL_CATEGORIES.equals(action)) {
+                final boolean forceReload = intent.getBooleanExtra(EXTRA_FORCE_RELOAD, false);
+                handleActionPullCategories(forceReload);
             }
         }
     }
 
     /**
-     * Handle action Foo in the provided background thread with the provided
-     * parameters.
+     * Pulls the Katta categories in the provided background thread.
      */
-    private void handleActionFoo(boolean param1) {
+    private void handleActionPullCategories(boolean forceReload) {
 
-        Log.d(TAG, "handleActionFoo "+param1);
+        Log.d(TAG, "handleActionPullCategories "+forceReload);
 
         final KattaDatabaseAccess kattaDatabaseAccess = KattaDatabaseAccess.getInstance(this);
 
-        if (param1 == true) {
+        if (forceReload == true) {
 
             firebaseStorage = FirebaseStorage.getInstance();
 
@@ -121,27 +120,27 @@ public class CategoryPullIntentService extends IntentService {
                     // Sub-categories are cleared before categories and both are rebuilt from the
                     // snapshot; the old rows stay deleted even if every child below fails to
                     // parse.
-                    int y = kattaDatabaseAccess.deleteAllSubCategories();
-                    int x = kattaDatabaseAccess.deleteAllCategories();
+                    int deletedSubCategories = kattaDatabaseAccess.deleteAllSubCategories();
+                    int deletedCategories = kattaDatabaseAccess.deleteAllCategories();
 
-                    Log.d(TAG, x + " " + y);
+                    Log.d(TAG, deletedCategories + " " + deletedSubCategories);
                     // Advances only after a category and all its sub-categories are stored, so the
                     // log numbers complete categories.
                     int count = 1;
 
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                    for (DataSnapshot categorySnapshot : dataSnapshot.getChildren()) {
 
                         // Each child needs image, name, setpriority (integer), showinapp (Boolean)
                         // and a subcategories map. A missing or mistyped field throws and the
                         // catch skips the rest of that category; if the failure is in
                         // subcategories, the category row is already stored.
-                        HashMap<String, Object> category = (HashMap<String, Object>) dataSnapshot1.getValue();
+                        HashMap<String, Object> category = (HashMap<String, Object>) categorySnapshot.getValue();
                         KattaCategory kattaCategory;
 
                         try {
                             String image = category.get("image").toString();
 
-                            kattaCategory = new KattaCategory(dataSnapshot1.getKey(),
+                            kattaCategory = new KattaCategory(categorySnapshot.getKey(),
                                     category.get("name").toString(),
                                     image,
                                     Integer.parseInt(category.get("setpriority").toString()),
@@ -168,7 +167,7 @@ public class CategoryPullIntentService extends IntentService {
                                 HashMap<String, String> subCatList = subCatObject.get(subCategory);
 
                                 hashMapData.put("subcategory_id", subCategory);
-                                hashMapData.put("id", dataSnapshot1.getKey());
+                                hashMapData.put("id", categorySnapshot.getKey());
                                 hashMapData.put("subcategory_name", subCatList.get("name"));
                                 hashMapData.put("subcategory_setpriority", subCatList.get("setpriority"));
                                 hashMapData.put("subcategory_showinapp", subCatList.get("showinapp"));
@@ -219,7 +218,7 @@ public class CategoryPullIntentService extends IntentService {
                 broadcastIntent.putExtra(PARAM_OUT_MSG, 1);
                 sendBroadcast(broadcastIntent);
 
-                Log.d(TAG, "handleActionFoo kattaCategory count greter than zero ");
+                Log.d(TAG, "handleActionPullCategories kattaCategory count greter than zero ");
 
             }
         }
@@ -244,9 +243,9 @@ public class CategoryPullIntentService extends IntentService {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                for(DataSnapshot dataSnapshot1: dataSnapshot.getChildren()) {
+                for(DataSnapshot followedUser: dataSnapshot.getChildren()) {
 
-                    sharedPreferenceManager.setBoolean(dataSnapshot1.getKey(), true);
+                    sharedPreferenceManager.setBoolean(followedUser.getKey(), true);
 
                 }
 

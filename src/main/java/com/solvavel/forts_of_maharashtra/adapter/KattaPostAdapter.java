@@ -97,7 +97,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
     private FragmentManager manager;
     private KattaVideoDialog dialog;
     private List<KattaPost> postList;
-    private KattaAuthor obj;
+    private KattaAuthor currentUser;
     private ProgressDialog mProgressDialog;
     private SharedPreferenceManager sharedPreferenceManager;
     private View row;
@@ -109,7 +109,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         this.context = context;
         this.postList = postList;
         sharedPreferenceManager = new SharedPreferenceManager(context);
-        obj = new Gson().fromJson(sharedPreferenceManager.getString("user_data"), KattaAuthor.class);
+        currentUser = new Gson().fromJson(sharedPreferenceManager.getString("user_data"), KattaAuthor.class);
         animation = AnimationUtils.loadAnimation(context, R.anim.back_to_front_animation);
         networkConnection = new NetworkConnection(context);
         kattaDatabaseAccess = KattaDatabaseAccess.getInstance(context);
@@ -130,7 +130,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         this.context = context;
         networkConnection = new NetworkConnection(context);
         sharedPreferenceManager = new SharedPreferenceManager(context);
-        obj = new Gson().fromJson(sharedPreferenceManager.getString("user_data"), KattaAuthor.class);
+        currentUser = new Gson().fromJson(sharedPreferenceManager.getString("user_data"), KattaAuthor.class);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder.read_more = (TextView) row.findViewById(R.id.read_more);
             holder.user_status = (TextView) row.findViewById(R.id.user_status);
             holder.post_num_likes = (TextView) row.findViewById(R.id.post_num_likes);
-            holder.comments_num_likes = (TextView) row.findViewById(R.id.post_num_comments);
+            holder.post_num_comments = (TextView) row.findViewById(R.id.post_num_comments);
             holder.post_timestamp = (TextView) row.findViewById(R.id.post_timestamp);
             holder.texture_text = (RelativeLayout) row.findViewById(R.id.texture_text);
             holder.share_cnt = (TextView) row.findViewById(R.id.share_cnt);
@@ -247,7 +247,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         holder.commentsListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                rowHolder.comments_num_likes.setText(Long.toString(dataSnapshot.getChildrenCount()));
+                rowHolder.post_num_comments.setText(Long.toString(dataSnapshot.getChildrenCount()));
 
             }
 
@@ -274,9 +274,6 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
         if (!post.getText().equals("no text")) {
 
-            int linePosition = position % 6;
-
-
             holder.placeholder_img.setVisibility(View.GONE);
             holder.post_text.setVisibility(View.VISIBLE);
             holder.full_img.setVisibility(View.GONE);
@@ -286,7 +283,6 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder.placeholder_img.setVisibility(View.VISIBLE);
             holder.full_img.setVisibility(View.VISIBLE);
             holder.post_text.setVisibility(View.GONE);
-            final Holder finalHolder = holder;
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     600);
@@ -299,7 +295,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         .into(holder.full_img, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
-                                finalHolder.placeholder_img.setVisibility(View.GONE);
+                                rowHolder.placeholder_img.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -319,7 +315,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         .into(holder.full_img, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
-                                finalHolder.placeholder_img.setVisibility(View.GONE);
+                                rowHolder.placeholder_img.setVisibility(View.GONE);
 
                             }
 
@@ -338,18 +334,17 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             holder.full_img.setLayoutParams(params);
             holder.full_img.setVisibility(View.VISIBLE);
             holder.post_text.setVisibility(View.GONE);
-            final Holder finalHolder1 = holder;
             final File video = file_mp4;
 
             Picasso.with(context).load(post.getImage())
                     .into(holder.full_img, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            finalHolder1.placeholder_img.setVisibility(View.GONE);
+                            rowHolder.placeholder_img.setVisibility(View.GONE);
                             if (video.exists()) {
-                                finalHolder1.play_download_btn.setImageResource(R.drawable.play);
+                                rowHolder.play_download_btn.setImageResource(R.drawable.play);
                             } else {
-                                finalHolder1.play_download_btn.setImageResource(R.drawable.download);
+                                rowHolder.play_download_btn.setImageResource(R.drawable.download);
                             }
                         }
 
@@ -361,9 +356,9 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
         }
 
-        KattaPost post1 = kattaDatabaseAccess.getBookMarkedPost(post.getPostId());
+        KattaPost bookmarkedPost = kattaDatabaseAccess.getBookMarkedPost(post.getPostId());
 
-        if (post1 != null) {
+        if (bookmarkedPost != null) {
             holder.post_bookmark.setBackgroundResource(R.drawable.katta_btn_star_big_on);
         } else
             holder.post_bookmark.setBackgroundResource(R.drawable.katta_btn_star_big_off);
@@ -372,7 +367,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         KattaUserDetails author = post.getAuthor();
         if (author.getUser_id() != null) {
 
-            if (author.getUser_id().equals(obj.getUser_id())) {
+            if (author.getUser_id().equals(currentUser.getUser_id())) {
                 holder.delete.setVisibility(View.VISIBLE);
                 holder.follow_user.setVisibility(View.INVISIBLE);
 
@@ -449,7 +444,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                     Long likesCount = dataSnapshot.getChildrenCount();
 
                     if (dataSnapshot.getValue() != null) {
-                        if (dataSnapshot.getValue().toString().contains(obj.getUser_id())) {
+                        if (dataSnapshot.getValue().toString().contains(currentUser.getUser_id())) {
                             post.setUserLikedPostStatus(true);
                             Log.d(TAG, "DataSnapshot Exists....... ..." + dataSnapshot.toString());
                         } else {
@@ -489,7 +484,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
         if (post.hasUserLikedPost()) {
             //user un-likes the post
-            DatabaseReference dbRef = KattaFirebaseLinks.getLikeRef().child(post.getPostId()).child(obj.getUser_id());
+            DatabaseReference dbRef = KattaFirebaseLinks.getLikeRef().child(post.getPostId()).child(currentUser.getUser_id());
             dbRef.removeValue(new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -508,7 +503,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             key = likedPostRef.push().getKey();
             Long timestamp = System.currentTimeMillis();
 
-            likedPostMap.put(obj.getUser_id(), timestamp);
+            likedPostMap.put(currentUser.getUser_id(), timestamp);
 
             likedPostRef.updateChildren(likedPostMap, new DatabaseReference.CompletionListener() {
                 @Override
@@ -519,7 +514,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         System.out.println("Like Notification count " + like_cnt);
                         if (like_cnt.equalsIgnoreCase("1") || like_cnt.equalsIgnoreCase("10") || like_cnt.equalsIgnoreCase("50") ||
                                 like_cnt.equalsIgnoreCase("100") || like_cnt.equalsIgnoreCase("")) {
-                            if (!post.getAuthor().getUser_id().equalsIgnoreCase(obj.getUser_id())) {
+                            if (!post.getAuthor().getUser_id().equalsIgnoreCase(currentUser.getUser_id())) {
                                 likeNotification(post.getPostId());
                                 System.out.println("Like Notification if statement");
                             }
@@ -558,7 +553,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                     System.out.println("Share Notification count " + share_cnt);
                     if (share_cnt.equalsIgnoreCase("1") || share_cnt.equalsIgnoreCase("2") || share_cnt.equalsIgnoreCase("3") || share_cnt.equalsIgnoreCase("10")
                             || share_cnt.equalsIgnoreCase("50") || share_cnt.equalsIgnoreCase("100")) {
-                        if (!post.getAuthor().getUser_id().equalsIgnoreCase(obj.getUser_id())) {
+                        if (!post.getAuthor().getUser_id().equalsIgnoreCase(currentUser.getUser_id())) {
                             shareNotification(post.getPostId());
                             System.out.println("Share Notification if statement");
                         }
@@ -583,7 +578,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                 } else {
 
                     System.out.println("Play video");
-                    manager = ((AppCompatActivity) context).getSupportFragmentManager();
+                    manager = context.getSupportFragmentManager();
                     dialog = new KattaVideoDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("uri", post.getImage_name());
@@ -630,7 +625,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
         if (sharedPreferenceManager.getBoolean(othersUserID)) {
             //following the user, unfollow
-            DatabaseReference userPeopleRef = KattaFirebaseLinks.getPeopleRef().child(obj.getUser_id()).child("following/" + othersUserID);
+            DatabaseReference userPeopleRef = KattaFirebaseLinks.getPeopleRef().child(currentUser.getUser_id()).child("following/" + othersUserID);
             userPeopleRef.removeValue(new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -650,7 +645,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             //not following the user, start to follow the user
 
-            DatabaseReference userPeopleRef = KattaFirebaseLinks.getPeopleRef().child(obj.getUser_id()).
+            DatabaseReference userPeopleRef = KattaFirebaseLinks.getPeopleRef().child(currentUser.getUser_id()).
                     child("following/" + othersUserID);
 
             userPeopleRef.setValue(true, new DatabaseReference.CompletionListener() {
@@ -665,7 +660,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                     textViewFollow.setText(context.getString(R.string.following));
                     textViewFollow.setBackgroundResource(R.drawable.btn_bg_rounded_selected);
                     textViewFollow.setTextColor(ContextCompat.getColor(context, R.color.text_color));
-                    followNotification(othersUserID, obj.getUser_id());
+                    followNotification(othersUserID, currentUser.getUser_id());
                 }
             });
 
@@ -682,7 +677,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         KattaFirebaseLinks.getLikeRef().child(postId).removeValue();
                         KattaFirebaseLinks.getCommentRef().child(postId).removeValue();
                         KattaFirebaseLinks.getShareCountRef().child(postId).removeValue();
-                        KattaFirebaseLinks.getPeopleRef().child(obj.getUser_id())
+                        KattaFirebaseLinks.getPeopleRef().child(currentUser.getUser_id())
                                 .child("posts").child(postId).removeValue();
                         Toast.makeText(context, context.getResources().getString(R.string.post_deleted_successfully), Toast.LENGTH_SHORT).show();
                         notifyDataSetChanged();
@@ -707,8 +702,8 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             shareIntent.setType("text/plain");
             shareIntent.setPackage("com.whatsapp");
             String downloadedAppLink = "\n\n" + context.getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3D" + "post_share";
-            String couponText = post.getText() + downloadedAppLink;
-            shareIntent.putExtra(Intent.EXTRA_TEXT, couponText);
+            String shareText = post.getText() + downloadedAppLink;
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             try {
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(shareIntent);
@@ -720,7 +715,6 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         DatabaseReference sharedPostRef = KattaFirebaseLinks.getShareCountRef().child(post.getPostId());
                         Map<String, Object> sharedPostMap = new HashMap<String, Object>();
                         key = sharedPostRef.push().getKey();
-                        Long timestamp = System.currentTimeMillis();
 
                         sharedPostMap.put(key, true);
                         sharedPostRef.updateChildren(sharedPostMap, new DatabaseReference.CompletionListener() {
@@ -759,7 +753,6 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                         DatabaseReference sharedPostRef = KattaFirebaseLinks.getShareCountRef().child(post.getPostId());
                         Map<String, Object> sharedPostMap = new HashMap<String, Object>();
                         key = sharedPostRef.push().getKey();
-                        Long timestamp = System.currentTimeMillis();
 
                         sharedPostMap.put(key, true);
                         sharedPostRef.updateChildren(sharedPostMap, new DatabaseReference.CompletionListener() {
@@ -777,11 +770,11 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         }
     }
 
-    private void createIntent(String type, String imageUri) {
+    private void createIntent(String type, String path) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType(type);
         shareIntent.setPackage("com.whatsapp");
-        Uri uri = Uri.fromFile(new File(imageUri));
+        Uri uri = Uri.fromFile(new File(path));
         String downloadedAppLink = "\n\n" + context.getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3D" + "post_share";
         shareIntent.putExtra(Intent.EXTRA_TEXT, downloadedAppLink);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -847,11 +840,11 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     /******* Send Notification ********************/
-    private void likeNotification(String joke_id) {
+    private void likeNotification(String postKey) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("post_id", joke_id);
-        params.put("user_id", obj.getUser_id());
-        params.put("user_name", obj.getUser_name());
+        params.put("post_id", postKey);
+        params.put("user_id", currentUser.getUser_id());
+        params.put("user_name", currentUser.getUser_name());
         params.put("notification_title", context.getString(R.string.app_name));
 
         CustomRequest jsonRequest = new CustomRequest(Request.Method.POST, "http://notify.example/apps/cross_promotion/mjokes/Notificationforts/".concat("postlike"), params, new Response.Listener<JSONObject>() {
@@ -875,12 +868,12 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         Base.getInstance().addToRequestQueue(jsonRequest, tag_json_obj_like);
     }
 
-    private void shareNotification(String joke_id) {
+    private void shareNotification(String postKey) {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("post_id", joke_id);
-        params.put("user_id", obj.getUser_id());
-        params.put("user_name", obj.getUser_name());
+        params.put("post_id", postKey);
+        params.put("user_id", currentUser.getUser_id());
+        params.put("user_name", currentUser.getUser_name());
         params.put("notification_title", context.getString(R.string.app_name));
 
 
@@ -929,9 +922,9 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         final String filename = image_name;
         FirebaseStorage storage = FirebaseStorage.getInstance();
         storage.setMaxDownloadRetryTimeMillis(2000);
-        final StorageReference islandRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com")
+        final StorageReference videoRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com")
                 .child("forts_of_maharashtra" + "/" + filename);
-        islandRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+        videoRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
             @Override
             public void onSuccess(final StorageMetadata storageMetadata) {
 
@@ -954,7 +947,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
                     return;
                 }
 
-                islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                videoRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         holder.play_download_btn.setImageResource(R.drawable.play);
@@ -983,13 +976,13 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
 
     }
 
-    private void followNotification(String user_id, String others_id) {
+    private void followNotification(String authorId, String currentUserId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", user_id);
-        params.put("user_name", obj.getUser_name());
-        params.put("follower_id", others_id);
+        params.put("user_id", authorId);
+        params.put("user_name", currentUser.getUser_name());
+        params.put("follower_id", currentUserId);
 
-        CustomRequest strReq = new CustomRequest(Request.Method.POST, "http://notify.example/apps/cross_promotion/mjokes/Notificationforts/".concat("follower"), params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonRequest = new CustomRequest(Request.Method.POST, "http://notify.example/apps/cross_promotion/mjokes/Notificationforts/".concat("follower"), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jobj) {
 
@@ -1004,7 +997,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
             }
         });
         // Adding request to request queue
-        Base.getInstance().addToRequestQueue(strReq, tag_json_obj_follow);
+        Base.getInstance().addToRequestQueue(jsonRequest, tag_json_obj_follow);
     }
 
     static class Holder {
@@ -1024,7 +1017,7 @@ public class KattaPostAdapter extends BaseAdapter implements View.OnClickListene
         TextView post_num_likes;
         TextView post_timestamp;
         TextView image_caption;
-        TextView comments_num_likes;
+        TextView post_num_comments;
         TextView post_text;
         TextView read_more;
         RelativeLayout texture_text;

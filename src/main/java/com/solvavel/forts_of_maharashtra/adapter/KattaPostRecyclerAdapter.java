@@ -107,7 +107,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
     private final HashSet<PostViewHolder> postViewHolders = new HashSet<>();
     private KattaAuthor kattaAuthorForHeader;
     public interface OnLoadMoreListener {
-        void onLoadMore(String s);
+        void onLoadMore(String lastKey);
     }
     OnLoadMoreListener loadMoreListener;
     private boolean showHeaderInList;
@@ -557,7 +557,6 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                         DatabaseReference databaseReference = KattaFirebaseLinks.getShareCountRef().child(kattaPost.getPostId());
                         Map<String, Object> map = new HashMap<>();
                         key = databaseReference.push().getKey();
-                        Long timeStamp = System.currentTimeMillis();
                         map.put(key, true);
                         databaseReference.updateChildren(map, new DatabaseReference.CompletionListener() {
                             @Override
@@ -598,7 +597,6 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                             DatabaseReference databaseReference = KattaFirebaseLinks.getShareCountRef().child(kattaPost.getPostId());
                             Map<String, Object> map = new HashMap<>();
                             key = databaseReference.push().getKey();
-                            Long timeStamp = System.currentTimeMillis();
                             map.put(key, true);
                             databaseReference.updateChildren(map, new DatabaseReference.CompletionListener() {
                                 @Override
@@ -744,7 +742,6 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
 
     public void setPost(final PostViewHolder viewHolder, KattaPost model, int position) {
         if (!model.getText().equals("no text")) {
-            int i = position % 6;
             viewHolder.postPlaceHolderImageView.setVisibility(View.GONE);
             viewHolder.postTextView.setVisibility(View.VISIBLE);
             viewHolder.postImageView.setVisibility(View.GONE);
@@ -980,9 +977,9 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
         FirebaseStorage storage = FirebaseStorage.getInstance();
         storage.setMaxDownloadRetryTimeMillis(2000);
         StorageReference storageRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com");
-        final StorageReference islandRef = storageRef.child("forts_of_maharashtra/" + imagePath);
+        final StorageReference videoRef = storageRef.child("forts_of_maharashtra/" + imagePath);
         viewHolder.postPlaceHolderImageView.setVisibility(View.VISIBLE);
-        islandRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+        videoRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
 
             @Override
             public void onSuccess(StorageMetadata storageMetadata) {
@@ -1004,7 +1001,7 @@ public class KattaPostRecyclerAdapter extends FirebaseRecyclerAdapter<KattaPost,
                     }
                 }
 
-                islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                videoRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         viewHolder.postVideoPlayImageView.setImageResource(R.drawable.play);

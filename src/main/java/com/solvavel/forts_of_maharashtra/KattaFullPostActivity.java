@@ -88,7 +88,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
     TextView post_timestamp;
     TextView post_num_likes;
     CheckBox post_like;
-    TextView comments_num_likes;
+    TextView post_num_comments;
     ImageView post_comment;
     TextView toolbar_text;
     TextView image_caption;
@@ -116,7 +116,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
     ArrayList<KattaComment> comments_list = new ArrayList<KattaComment>();
     private String TAG = "KattaFullPostActivity";
     private KattaAuthor kattaAuthor;
-    private KattaAuthor obj;
+    private KattaAuthor currentUser;
     private static final int MAX_WIDTH = 480;
     private static final int MAX_HEIGHT = 800;
 
@@ -143,11 +143,11 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
         Gson gson = new Gson();
         author_string = getIntent().getStringExtra("author");
-        String jsonObject = getIntent().getStringExtra("post");
+        String post_string = getIntent().getStringExtra("post");
         kattaAuthor = gson.fromJson(author_string, KattaAuthor.class);
-        post = gson.fromJson(jsonObject, KattaPost.class);
+        post = gson.fromJson(post_string, KattaPost.class);
 
-        Log.i(TAG,"KattaPost Obj "+jsonObject);
+        Log.i(TAG,"KattaPost Obj "+post_string);
         Log.i(TAG,"KattaPost Obj kattaAuthor "+author_string);
         position=getIntent().getIntExtra("position", 0);
         positionIndex=position%6;
@@ -165,7 +165,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
         System.out.println();
         toolbar_text.setText(post.getMain_cat());
         sfm = new SharedPreferenceManager(this);
-        obj = gson.fromJson(sfm.getString("user_data"), KattaAuthor.class);
+        currentUser = gson.fromJson(sfm.getString("user_data"), KattaAuthor.class);
 
 
         userCommentsList = findViewById(R.id.comment_list);
@@ -183,7 +183,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
         post_text = header.findViewById(R.id.post_text);
         user_status = header.findViewById(R.id.user_status);
         post_num_likes = header.findViewById(R.id.post_num_likes);
-        comments_num_likes = header.findViewById(R.id.post_num_comments);
+        post_num_comments = header.findViewById(R.id.post_num_comments);
         post_timestamp = header.findViewById(R.id.post_timestamp);
         user_profile_pic = header.findViewById(R.id.user_profile_pic);
         post_like = header.findViewById(R.id.post_like);
@@ -209,7 +209,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
 
         if(kattaAuthor!=null)
-        if (kattaAuthor.getUser_id().equals(obj.getUser_id())) {
+        if (kattaAuthor.getUser_id().equals(currentUser.getUser_id())) {
             delete.setVisibility(View.VISIBLE);
 
         } else {
@@ -226,7 +226,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
         commentsCountListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                comments_num_likes.setText(Long.toString(dataSnapshot.getChildrenCount()));
+                post_num_comments.setText(Long.toString(dataSnapshot.getChildrenCount()));
             }
 
             @Override
@@ -239,7 +239,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 System.out.println("Datasnapshot "+dataSnapshot.getKey().toString());
-                if (dataSnapshot.getKey().toString().contains(obj.getUser_id())) {
+                if (dataSnapshot.getKey().toString().contains(currentUser.getUser_id())) {
 
                     post_like.setChecked(true);
                 }
@@ -331,13 +331,13 @@ public class KattaFullPostActivity extends AppCompatActivity {
                 if(post_like.isChecked()==false)
                 {
                         DatabaseReference globalLikesRef = KattaFirebaseLinks.getLikeRef().child(post.getPostId());
-                        globalLikesRef.child(obj.getUser_id())
+                        globalLikesRef.child(currentUser.getUser_id())
                                 .removeValue(new DatabaseReference.CompletionListener() {
 
                                     @Override
-                                    public void onComplete(DatabaseError arg0, DatabaseReference globalLikesRef) {
+                                    public void onComplete(DatabaseError error, DatabaseReference ref) {
                                         System.out.println("Remove ");
-                                        if (arg0 == null)
+                                        if (error == null)
                                         post_num_likes.setText(Integer.toString(Integer.parseInt(post_num_likes.getText().toString())-1));
                                     }
                                 });
@@ -348,7 +348,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
                     Map<String, Object> map = new HashMap<>();
                     key = globalLikesRef.push().getKey();
                     Long tsLong = System.currentTimeMillis();
-                    map.put(obj.getUser_id(), tsLong);
+                    map.put(currentUser.getUser_id(), tsLong);
 
                         globalLikesRef.updateChildren(map, new DatabaseReference.CompletionListener() {
                             @Override
@@ -360,8 +360,8 @@ public class KattaFullPostActivity extends AppCompatActivity {
                                     post_num_likes.setText(Integer.toString(likeCount));
 
                                     if((likeCount==1 || likeCount==2 || likeCount==3 || likeCount==10 || likeCount==50 || likeCount==100) && kattaAuthor!=null) {
-                                        System.out.println("KattaAuthor... " + kattaAuthor.getUser_id() + " " + obj.getUser_id());
-                                        if (!kattaAuthor.getUser_id().equalsIgnoreCase(obj.getUser_id())) {
+                                        System.out.println("KattaAuthor... " + kattaAuthor.getUser_id() + " " + currentUser.getUser_id());
+                                        if (!kattaAuthor.getUser_id().equalsIgnoreCase(currentUser.getUser_id())) {
                                             //Sending like notification
                                             likeNotification();
                                         }
@@ -388,7 +388,6 @@ public class KattaFullPostActivity extends AppCompatActivity {
                         DatabaseReference globalSharesRef = KattaFirebaseLinks.getShareCountRef().child(post.getPostId());
                         Map<String, Object> map = new HashMap<>();
                         key = globalSharesRef.push().getKey();
-                        Long tsLong = System.currentTimeMillis();
                         map.put(key, true);
 
 
@@ -398,10 +397,10 @@ public class KattaFullPostActivity extends AppCompatActivity {
                                 if (error != null) {
                                     //Do Nothing
                                 } else {
-                                    int likeCount = Integer.parseInt(share_cnt.getText().toString());
-                                    if((likeCount==1 || likeCount==2 || likeCount==3 || likeCount==10 || likeCount==50 || likeCount==100) && kattaAuthor!=null) {
-                                        System.out.println("KattaAuthor... " + kattaAuthor.getUser_id() + " " + obj.getUser_id());
-                                        if (!kattaAuthor.getUser_id().equalsIgnoreCase(obj.getUser_id())) {
+                                    int shareCount = Integer.parseInt(share_cnt.getText().toString());
+                                    if((shareCount==1 || shareCount==2 || shareCount==3 || shareCount==10 || shareCount==50 || shareCount==100) && kattaAuthor!=null) {
+                                        System.out.println("KattaAuthor... " + kattaAuthor.getUser_id() + " " + currentUser.getUser_id());
+                                        if (!kattaAuthor.getUser_id().equalsIgnoreCase(currentUser.getUser_id())) {
                                             //Sending share notification
                                             shareNotification();
                                         }
@@ -549,13 +548,13 @@ public class KattaFullPostActivity extends AppCompatActivity {
                 sfm = new SharedPreferenceManager(KattaFullPostActivity.this);
                 Gson gson = new Gson();
                 String user_data = sfm.getString("user_data");
-                //obj stores the details of the current logged in user
-                obj = gson.fromJson(user_data, KattaAuthor.class);
-                KattaUserDetails userDetails = new KattaUserDetails(obj.getUser_name()
-                        , obj.getProfile_pic().toString(), obj.getUser_id(),obj.getStatus());
+                //currentUser stores the details of the current logged in user
+                currentUser = gson.fromJson(user_data, KattaAuthor.class);
+                KattaUserDetails userDetails = new KattaUserDetails(currentUser.getUser_name()
+                        , currentUser.getProfile_pic().toString(), currentUser.getUser_id(),currentUser.getStatus());
 
 
-                System.out.println("uname " + obj.getUser_name() + " uprofile " + obj.getProfile_pic().toString());
+                System.out.println("uname " + currentUser.getUser_name() + " uprofile " + currentUser.getProfile_pic().toString());
                 KattaComment comment = new KattaComment(userDetails, text.toString(), ServerValue.TIMESTAMP);
 
                 KattaFirebaseLinks.getCommentRef().child(post.getPostId()).push().setValue(comment,
@@ -606,11 +605,11 @@ public class KattaFullPostActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type);
         intent.setPackage("com.whatsapp");
-        Uri screenshotUri2 = Uri.fromFile(new File(path));
+        Uri uri = Uri.fromFile(new File(path));
 
         String storeLink = "\n\n" + getResources().getString(R.string.app_name) + " \nhttps://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dpost_share";
         intent.putExtra(Intent.EXTRA_TEXT, storeLink);
-        intent.putExtra(Intent.EXTRA_STREAM, screenshotUri2);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             startActivity(intent);
         } catch (Exception ex) {
@@ -684,8 +683,8 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
         Map<String, String> params = new HashMap();
         params.put("post_id",post.getPostId());
-        params.put("user_id", obj.getUser_id());
-        params.put("user_name",obj.getUser_name());
+        params.put("user_id", currentUser.getUser_id());
+        params.put("user_name",currentUser.getUser_name());
 
         params.put("notification_title",getString(R.string.app_name));
 
@@ -720,8 +719,8 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
         Map<String, String> params = new HashMap();
         params.put("post_id",post.getPostId());
-        params.put("user_id", obj.getUser_id());
-        params.put("user_name",obj.getUser_name());
+        params.put("user_id", currentUser.getUser_id());
+        params.put("user_name",currentUser.getUser_name());
         params.put("notification_title",getString(R.string.app_name));
 
 
@@ -752,9 +751,9 @@ public class KattaFullPostActivity extends AppCompatActivity {
 
 
 
-    public void downloadImagesFromFirebaseStorage(final String image,String linked)
+    public void downloadImagesFromFirebaseStorage(final String image,String videoLink)
     {
-        if (!new File(root,image).exists() && linked.equals("null")) {
+        if (!new File(root,image).exists() && videoLink.equals("null")) {
 
             try {
 
@@ -826,7 +825,7 @@ public class KattaFullPostActivity extends AppCompatActivity {
                         KattaFirebaseLinks.getCommentRef().child(postId).removeValue();
                         KattaFirebaseLinks.getShareCountRef().child(postId).removeValue();
                         KattaFirebaseLinks.getPeopleRef()
-                                .child(obj.getUser_id())
+                                .child(currentUser.getUser_id())
                                 .child("posts")
                                 .child(postId)
                                 .removeValue();

@@ -73,15 +73,15 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
     private FirebaseStorage storage;
     FragmentManager manager;
     KattaCameraDialog dialog;
-    KattaAuthor obj;
+    KattaAuthor currentUser;
     private static final float PERCENTAGE_TO_HIDE_TITLE_DETAILS = 0.3f;
     private static final float PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR = 0.9f;
     DatabaseReference databaseReference;
     public SharedPreferenceManager sfm;
     NetworkConnection networkConnection;
     HashMap<String,Object> userMap;
-    private HashMap<String, Object> userMap1;
-    private DatabaseReference postRef,commentRef,commentRef1;
+    private HashMap<String, Object> authorCopy;
+    private DatabaseReference postRef,commentRef,threadRef;
     ArrayList<String> postIds = new ArrayList<>();
     ArrayList<String> commentPostIds = new ArrayList<>();
     private ArrayList<String> commentIds = new ArrayList<>();
@@ -108,24 +108,24 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
         Gson gson = new Gson();
         String json = sfm.getString("user_data");
-        // Every later step reads obj, so "user_data" must hold a serialized KattaAuthor by the
-        // time this screen opens.
-        obj = gson.fromJson(json, KattaAuthor.class);
+        // Every later step reads currentUser, so "user_data" must hold a serialized KattaAuthor by
+        // the time this screen opens.
+        currentUser = gson.fromJson(json, KattaAuthor.class);
 
         // Create a storage reference from our app
         storage = FirebaseStorage.getInstance();
         storageRef = storage.getReferenceFromUrl("gs://YOUR_FIREBASE_PROJECT_ID.appspot.com");
         // The object name depends only on the user id, so each new picture upload replaces the
         // previous one at the same path.
-        spaceRef = storageRef.child("forts_of_maharashtra/profile_pic/"+"pic"+obj.getUser_id()+".jpg");
+        spaceRef = storageRef.child("forts_of_maharashtra/profile_pic/"+"pic"+currentUser.getUser_id()+".jpg");
 
-        edit_name.setText(obj.getUser_name());
-        edit_status.setText(obj.getStatus());
-        edit_ph_no.setText(obj.getMobile_number());
+        edit_name.setText(currentUser.getUser_name());
+        edit_status.setText(currentUser.getStatus());
+        edit_ph_no.setText(currentUser.getMobile_number());
         // "no image" marks a user without a picture; the image view then keeps its layout default.
-        if(!obj.getProfile_pic().equals("no image")){
+        if(!currentUser.getProfile_pic().equals("no image")){
             System.out.println("Not Equal");
-            Picasso.with(this).load(obj.getProfile_pic()).
+            Picasso.with(this).load(currentUser.getProfile_pic()).
                     placeholder(R.drawable.profile_image).
                     into(profile_image);
         }
@@ -159,13 +159,13 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
                     if(networkConnection.isNetworkAvailable()) {
 
-                        updateProfileData(obj.getUser_id(),
+                        updateProfileData(currentUser.getUser_id(),
                                 edit_name.getText().toString(),
                                 edit_status.getText().toString(),
-                                obj.getProfile_pic(),
+                                currentUser.getProfile_pic(),
                                 edit_ph_no.getText().toString(),
-                                obj.getEmail_id(),
-                                obj.getDob());
+                                currentUser.getEmail_id(),
+                                currentUser.getDob());
                     }else{
                         networkConnection.showSettingsAlert();
                     }
@@ -266,12 +266,12 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
         mProgressDialog.show();
 
 
-        key = databaseReference.child("forts_of_maharashtra_db/people/"+obj.getUser_id()+"/profile/").push().getKey();
+        key = databaseReference.child("forts_of_maharashtra_db/people/"+currentUser.getUser_id()+"/profile/").push().getKey();
 
         Map<String, Object> childUpdates = new HashMap<>();
         // The profile and every post's author copy go into one updateChildren map, so they are
         // sent as a single multi-path write.
-        childUpdates.put("forts_of_maharashtra_db/people/"+obj.getUser_id()+"/profile/",dataMap);
+        childUpdates.put("forts_of_maharashtra_db/people/"+currentUser.getUser_id()+"/profile/",dataMap);
 
         // Update the author copy stored on each of the user's posts
         for(int i=0;i<postIds.size();i++){
@@ -306,11 +306,11 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
     public void updateProfileData(String id, String name, String status, String pic, String ph_no,
                                   String email_id, String dob){
-        // This local shadows the field, so the obj field keeps the values read in onCreate.
-        KattaAuthor obj = new KattaAuthor(name,pic,id,status,ph_no,email_id,dob);
+        // A new object, so the currentUser field keeps the values read in onCreate.
+        KattaAuthor updatedUser = new KattaAuthor(name,pic,id,status,ph_no,email_id,dob);
 
         Gson gson = new Gson();
-        String json = gson.toJson(obj);
+        String json = gson.toJson(updatedUser);
 
         // Preferences are updated before the network write, so the local copy already holds the
         // new values even if that write fails.
@@ -327,13 +327,13 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
         userMap.put(KattaFirebaseLinks.DOB_KEY,dob);
 
         // The four-field author copy is embedded in posts and comments.
-        userMap1 = new HashMap<>();
-        userMap1.put(KattaFirebaseLinks.USER_ID_KEY,id);
-        userMap1.put(KattaFirebaseLinks.USER_NAME_KEY,name);
-        userMap1.put(KattaFirebaseLinks.USER_STATUS_KEY,status);
-        userMap1.put(KattaFirebaseLinks.PROFILE_PIC_KEY,pic);
+        authorCopy = new HashMap<>();
+        authorCopy.put(KattaFirebaseLinks.USER_ID_KEY,id);
+        authorCopy.put(KattaFirebaseLinks.USER_NAME_KEY,name);
+        authorCopy.put(KattaFirebaseLinks.USER_STATUS_KEY,status);
+        authorCopy.put(KattaFirebaseLinks.PROFILE_PIC_KEY,pic);
 
-        addData(userMap,userMap1);
+        addData(userMap,authorCopy);
 
     }
 
@@ -341,11 +341,11 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
      * Pushes the bitmap to the user's fixed picture path, then saves the profile again with the
      * new download URL.
      */
-    public void uploadProfilePicToFirebase(Bitmap imagePath){
-        System.out.println("UPLOAD BITMAP "+imagePath);
+    public void uploadProfilePicToFirebase(Bitmap bitmap){
+        System.out.println("UPLOAD BITMAP "+bitmap);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 100, so the upload is only slightly smaller than the source image.
-        imagePath.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] data = baos.toByteArray();
 
         UploadTask uploadTask = spaceRef.putBytes(data);
@@ -362,7 +362,7 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
                 // Name, status and phone are taken as typed, so edits not yet saved are sent with
                 // the new picture.
-                updateProfileData(obj.getUser_id(),edit_name.getText().toString(),edit_status.getText().toString(),downloadUrl.toString(), edit_ph_no.getText().toString(),obj.getEmail_id(),obj.getDob());
+                updateProfileData(currentUser.getUser_id(),edit_name.getText().toString(),edit_status.getText().toString(),downloadUrl.toString(), edit_ph_no.getText().toString(),currentUser.getEmail_id(),currentUser.getDob());
 
 
             }
@@ -372,7 +372,7 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
 
     void getPostIdsFirebase(){
 
-        postRef = KattaFirebaseLinks.getPeopleRef().child(obj.getUser_id()).child("posts");;
+        postRef = KattaFirebaseLinks.getPeopleRef().child(currentUser.getUser_id()).child("posts");;
 
         // onChildAdded fires once for each existing post, then for each later one while the
         // listener stays attached, until onDestroy. Removed posts stay in postIds.
@@ -420,19 +420,19 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
                 String commentId = dataSnapshot.getKey();
-                commentRef1=KattaFirebaseLinks.getCommentRef().child(dataSnapshot.getKey());
-                threadListeners.put(commentRef1.addChildEventListener(new ChildEventListener() {
+                threadRef=KattaFirebaseLinks.getCommentRef().child(dataSnapshot.getKey());
+                threadListeners.put(threadRef.addChildEventListener(new ChildEventListener() {
                     @Override
-                    public void onChildAdded(final DataSnapshot dataSnapshot1, String s) {
+                    public void onChildAdded(final DataSnapshot commentSnapshot, String s) {
 
                         // Update the author copy on comments written by this user
-                        Map author = (Map) ((Map) dataSnapshot1.getValue()).get(KattaFirebaseLinks.AUTHOR);
-                        if(author!=null && obj.getUser_id().equals(author.get(KattaFirebaseLinks.USER_ID_KEY))){
+                        Map author = (Map) ((Map) commentSnapshot.getValue()).get(KattaFirebaseLinks.AUTHOR);
+                        if(author!=null && currentUser.getUser_id().equals(author.get(KattaFirebaseLinks.USER_ID_KEY))){
 
                             Map<String, Object> childUpdates = new HashMap<>();
                             // Each matching comment gets its own updateChildren call, so these
                             // writes can succeed or fail one by one.
-                            childUpdates.put(KattaFirebaseLinks.MAIN_NODE+"/"+KattaFirebaseLinks.COMMENTS_NODE+"/"+commentId+"/"+dataSnapshot1.getKey()+"/"+KattaFirebaseLinks.AUTHOR+"/",userMap1);
+                            childUpdates.put(KattaFirebaseLinks.MAIN_NODE+"/"+KattaFirebaseLinks.COMMENTS_NODE+"/"+commentId+"/"+commentSnapshot.getKey()+"/"+KattaFirebaseLinks.AUTHOR+"/",authorCopy);
 
                             databaseReference.updateChildren(childUpdates, new DatabaseReference.CompletionListener() {
                                 @Override
@@ -466,7 +466,7 @@ public class KattaEditProfileActivity extends AppCompatActivity implements AppBa
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                }), commentRef1);
+                }), threadRef);
 
             }
 

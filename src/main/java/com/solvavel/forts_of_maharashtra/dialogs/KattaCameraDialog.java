@@ -44,8 +44,8 @@ public class KattaCameraDialog extends DialogFragment {
      * Request codes tell the gallery result apart from the camera result in onActivityResult, so
      * the two must stay different.
      */
-    final int RQS_IMAGE1 = 1;
-    final int RQS_IMAGE2 = 1777;
+    final int RQS_GALLERY_IMAGE = 1;
+    final int RQS_CAMERA_IMAGE = 1777;
     private static final int MAX_WIDTH = 480;
     private static final int MAX_HEIGHT = 800;
 
@@ -53,8 +53,8 @@ public class KattaCameraDialog extends DialogFragment {
 
     String type;
     ImageView gallery_btn, camera_btn;
-    Uri source1, source2;
-    KattaAuthor obj;
+    Uri galleryImageUri, cameraImageUri;
+    KattaAuthor currentUser;
     Bitmap bitmap = null;
     SharedPreferenceManager sfm;
 
@@ -72,12 +72,12 @@ public class KattaCameraDialog extends DialogFragment {
         camera_btn = (ImageView) view.findViewById(R.id.camera);
         sfm = new SharedPreferenceManager(getActivity());
         Gson gson = new Gson();
-        obj = gson.fromJson(sfm.getString("user_data"), KattaAuthor.class);
+        currentUser = gson.fromJson(sfm.getString("user_data"), KattaAuthor.class);
         gallery_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(galleryIntent, RQS_IMAGE1);
+                startActivityForResult(galleryIntent, RQS_GALLERY_IMAGE);
             }
         });
 
@@ -85,10 +85,11 @@ public class KattaCameraDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // The camera writes to this fixed file, and the RQS_IMAGE2 branch reads the same
-                // path back, so both paths must match. Each capture overwrites the previous one.
+                // The camera writes to this fixed file, and the RQS_CAMERA_IMAGE branch reads the
+                // same path back, so both paths must match. Each capture overwrites the previous
+                // one.
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
-                startActivityForResult(captureIntent, RQS_IMAGE2);
+                startActivityForResult(captureIntent, RQS_CAMERA_IMAGE);
 
             }
         });
@@ -101,13 +102,13 @@ public class KattaCameraDialog extends DialogFragment {
         // Cancelled picks and unknown request codes fall through with no effect.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == RQS_IMAGE1) {
-                source1 = returnedIntent.getData();
+            if (requestCode == RQS_GALLERY_IMAGE) {
+                galleryImageUri = returnedIntent.getData();
                 dismiss();
-                sfm.setString("uri", source1.toString());
-                sfm.setString("uri_ori" ,source1.toString());
+                sfm.setString("uri", galleryImageUri.toString());
+                sfm.setString("uri_ori" ,galleryImageUri.toString());
                 try { //gettting bitmap object from uri
-                    bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), source1);
+                    bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), galleryImageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
@@ -115,23 +116,23 @@ public class KattaCameraDialog extends DialogFragment {
                 // The host activity must be KattaEditProfileActivity, or this cast throws.
                 KattaEditProfileActivity editProfileActivity = (KattaEditProfileActivity) getActivity();
                 editProfileActivity.uploadProfilePicToFirebase(bitmap);
-                handleImage(source1,editProfileActivity.profile_image);
-            } else if (requestCode == RQS_IMAGE2) {
+                handleImage(galleryImageUri,editProfileActivity.profile_image);
+            } else if (requestCode == RQS_CAMERA_IMAGE) {
 
                 File out = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
                 dismiss();
-                source2 = Uri.fromFile(out);
-                sfm.setString("uri", source2.toString());
-                sfm.setString("uri_ori", source2.toString());
+                cameraImageUri = Uri.fromFile(out);
+                sfm.setString("uri", cameraImageUri.toString());
+                sfm.setString("uri_ori", cameraImageUri.toString());
                 try { //gettting bitmap object from uri
-                    bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), source2);
+                    bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), cameraImageUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
                 KattaEditProfileActivity editProfileActivity = (KattaEditProfileActivity) getActivity();
                 editProfileActivity.uploadProfilePicToFirebase(bitmap);
-                handleImage(source2,editProfileActivity.profile_image);
+                handleImage(cameraImageUri,editProfileActivity.profile_image);
             }
 
         }
@@ -192,7 +193,7 @@ public class KattaCameraDialog extends DialogFragment {
         file.mkdirs();
 
         Uri uri = Uri.fromFile(new File(file, "profile_pic.png"));
-        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, source1);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, galleryImageUri);
 
         OutputStream outputStream = null;
         try {

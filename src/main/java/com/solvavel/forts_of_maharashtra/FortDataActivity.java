@@ -30,9 +30,10 @@ public class FortDataActivity extends AppCompatActivity implements View.OnClickL
     ArrayList<Fort> fortdta = new ArrayList<>();
     String district;
     /**
-     * val mirrors the pager's current index. Both the scroll listener and the arrow taps write it.
+     * currentPage mirrors the pager's current index. Both the scroll listener and the arrow taps
+     * write it.
      */
-    int position, val;
+    int position, currentPage;
     private Toolbar toolbar;
     private TextView toolbar_title;
     private AdView mAdView;
@@ -86,21 +87,21 @@ public class FortDataActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onPageScrolled(int scrolledPosition, float positionOffset, int positionOffsetPixels) {
                 // scrolledPosition is the page at the left edge. While dragging back toward the
-                // previous page, val already holds that previous index.
-                val = scrolledPosition;
-                toolbar_title.setText(fortdta.get(val).getFort_name());
+                // previous page, currentPage already holds that previous index.
+                currentPage = scrolledPosition;
+                toolbar_title.setText(fortdta.get(currentPage).getFort_name());
 
-                if (val > 0) {
+                if (currentPage > 0) {
                     btn_left.setVisibility(View.VISIBLE);
                 }
-                if (val == 0) {
+                if (currentPage == 0) {
                     btn_left.setVisibility(View.INVISIBLE);
                 }
                 // With a single fort both end checks hold, so both arrows hide.
-                if (val == viewPagerAdapter.getCount() - 1) {
+                if (currentPage == viewPagerAdapter.getCount() - 1) {
                     btn_right.setVisibility(View.INVISIBLE);
                 }
-                if (val < viewPagerAdapter.getCount() - 1) {
+                if (currentPage < viewPagerAdapter.getCount() - 1) {
                     btn_right.setVisibility(View.VISIBLE);
                 }
 
@@ -114,26 +115,26 @@ public class FortDataActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Each tap moves one page. An arrow is hidden at its end, so val stays within 0 to count minus
-     * 1 as long as the arrows match the current page.
+     * Each tap moves one page. An arrow is hidden at its end, so currentPage stays within 0 to count
+     * minus 1 as long as the arrows match the current page.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_left) {
-            val = val - 1;
-            if (val == 0) {
+            currentPage = currentPage - 1;
+            if (currentPage == 0) {
                 btn_left.setVisibility(View.GONE);
             }
             btn_right.setVisibility(View.VISIBLE);
-            viewPager.setCurrentItem(val);
+            viewPager.setCurrentItem(currentPage);
 
         } else if (v.getId() == R.id.btn_right) {
-            val = val + 1;
-            if (val == viewPagerAdapter.getCount() - 1) {
+            currentPage = currentPage + 1;
+            if (currentPage == viewPagerAdapter.getCount() - 1) {
                 btn_right.setVisibility(View.GONE);
             }
             btn_left.setVisibility(View.VISIBLE);
-            viewPager.setCurrentItem(val);
+            viewPager.setCurrentItem(currentPage);
         }
     }
 }

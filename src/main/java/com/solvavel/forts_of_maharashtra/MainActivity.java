@@ -73,20 +73,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (interstitial.isLoaded()) {
                 interstitial.show();
             } else {
-                setAdToView(v);
+                openScreen(v);
             }
             // Captures this tap's view, so the screen opened after the ad closes matches what was
             // tapped.
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    setAdToView(v);
+                    openScreen(v);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitial.loadAd(adRequest);
                 }
             });
         } else {
-            setAdToView(v);
+            openScreen(v);
         }
     }
 
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Routes the tapped view to its screen and logs a Flurry event. "mode" records the language
      * choice before DistrictActivity opens.
      */
-    private void setAdToView(View v) {
+    private void openScreen(View v) {
         if (v.getId() == R.id.textview_english) {
             FlurryAgent.logEvent(getResources().getString(R.string.english_click));
             preferenceManager.setString("mode", "english");

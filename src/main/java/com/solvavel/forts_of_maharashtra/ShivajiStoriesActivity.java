@@ -82,7 +82,7 @@ public class ShivajiStoriesActivity extends Activity implements View.OnClickList
                 interstitial.show();
             }
             else{
-                setAdToView(v);
+                openScreen(v);
             }
             // This runs on each third tap and replaces the listener from the earlier cycle, so the
             // view captured is the one just tapped. Closing the ad navigates there and requests a
@@ -90,7 +90,7 @@ public class ShivajiStoriesActivity extends Activity implements View.OnClickList
             interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    setAdToView(v);
+                    openScreen(v);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitial.loadAd(adRequest);
 
@@ -98,7 +98,7 @@ public class ShivajiStoriesActivity extends Activity implements View.OnClickList
             });
         }
         else{
-            setAdToView(v);
+            openScreen(v);
         }
 
     }
@@ -107,7 +107,7 @@ public class ShivajiStoriesActivity extends Activity implements View.OnClickList
      * txv1, txv2 and txv4 open a list filtered by their category. Any other view opens the katha
      * list.
      */
-    private void setAdToView(View v){
+    private void openScreen(View v){
         if(v==txv1){
             Intent intent=new Intent(ShivajiStoriesActivity.this,ShivajiStoriesListActivity.class);
             intent.putExtra("category",category.get(0));

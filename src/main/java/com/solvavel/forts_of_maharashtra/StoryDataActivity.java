@@ -30,7 +30,7 @@ public class StoryDataActivity extends AppCompatActivity implements View.OnClick
     private TextView toolbar_title;
     StoryViewPagerAdapter viewPagerAdapter;
     ArrayList<Fort> storylist;
-    int position,val;
+    int position,currentPage;
     String category;
     private AdView mAdView;
 
@@ -77,22 +77,22 @@ public class StoryDataActivity extends AppCompatActivity implements View.OnClick
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // onPageScrolled fires repeatedly during a swipe, and also once after layout. It
                 // refreshes the title, arrows and counter from the page index.
-                val=position;
+                currentPage=position;
                 toolbar_title.setText(storylist.get(position).getFort_name());
-                if (val>0){
+                if (currentPage>0){
                     btn_left.setVisibility(View.VISIBLE);
                 }
-                if (val==0){
+                if (currentPage==0){
                     btn_left.setVisibility(View.INVISIBLE);
                 }
-                if(val==viewPagerAdapter.getCount()-1){
+                if(currentPage==viewPagerAdapter.getCount()-1){
                     btn_right.setVisibility(View.INVISIBLE);
                 }
-                if(val<viewPagerAdapter.getCount()-1){
+                if(currentPage<viewPagerAdapter.getCount()-1){
                     btn_right.setVisibility(View.VISIBLE);
                 }
                 // For example, index 2 of 5 pages shows "3/5".
-                page_count.setText(String.valueOf(val+1+"/"+String.valueOf(viewPagerAdapter.getCount())));
+                page_count.setText(currentPage+1+"/"+viewPagerAdapter.getCount());
             }
 
             @Override
@@ -107,23 +107,24 @@ public class StoryDataActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // The arrows step val by one and let the pager move. The next onPageScrolled call resets
-        // val from the pager. Each arrow is hidden at its end, which keeps val within 0..count-1.
+        // The arrows step currentPage by one and let the pager move. The next onPageScrolled call
+        // resets currentPage from the pager. Each arrow is hidden at its end, which keeps
+        // currentPage within 0..count-1.
         if(v.getId()==R.id.btn_left){
-            val--;
-            if (val==0){
+            currentPage--;
+            if (currentPage==0){
                 btn_left.setVisibility(View.GONE);
             }
             btn_right.setVisibility(View.VISIBLE);
-            viewPager.setCurrentItem(val);
+            viewPager.setCurrentItem(currentPage);
         }
         else if(v.getId()==R.id.btn_right){
-            val++;
-            if(val==viewPagerAdapter.getCount()-1){
+            currentPage++;
+            if(currentPage==viewPagerAdapter.getCount()-1){
                 btn_right.setVisibility(View.GONE);
             }
             btn_left.setVisibility(View.VISIBLE);
-            viewPager.setCurrentItem(val);
+            viewPager.setCurrentItem(currentPage);
         }
     }
 }

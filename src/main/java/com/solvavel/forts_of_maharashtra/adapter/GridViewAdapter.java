@@ -21,10 +21,10 @@ public class GridViewAdapter extends BaseAdapter {
     ArrayList<String> district_name;
 
 
-    public GridViewAdapter(Context context, ArrayList<String> list_cat) {
+    public GridViewAdapter(Context context, ArrayList<String> district_name) {
 
         this.context = context;
-        this.district_name = list_cat;
+        this.district_name = district_name;
 
     }
 

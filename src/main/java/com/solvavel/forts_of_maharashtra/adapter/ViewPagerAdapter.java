@@ -41,9 +41,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     Boolean isInternetPresent = false;
     NetworkConnection nc;
 
-    public ViewPagerAdapter(Context appContext, ArrayList<Fort> allfolks) {
+    public ViewPagerAdapter(Context appContext, ArrayList<Fort> forts) {
         context = appContext;
-        fortlist = allfolks;
+        fortlist = forts;
         nc = new NetworkConnection(context);
         // This is a one-time snapshot taken when the adapter is built. The Google map button
         // checks the network again when tapped.

@@ -45,7 +45,7 @@ public class TypeFragment extends Fragment {
 
         listView=(ListView)view.findViewById(R.id.listView);
         fortTypes=new ArrayList<String>();
-        // Positions follow this insertion order. setAdInList compares these exact strings, so any
+        // Positions follow this insertion order. openFortType compares these exact strings, so any
         // label change must be made in both places.
         fortTypes.add("गिरिदुर्ग");
 
@@ -60,35 +60,35 @@ public class TypeFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                setAdInList(position);
+                openFortType(position);
             }
 
         });
         return view;
     }
 
-    private void setAdInList(int i) {
+    private void openFortType(int position) {
 
         // Only "जिल्हे" opens DistrictFragment. Every other label goes to FortListFragment.
-        if(fortTypes.get(i).equals("जिल्हे")){
+        if(fortTypes.get(position).equals("जिल्हे")){
             FlurryAgent.logEvent("District click");
-            DistrictFragment fortListFragment = new DistrictFragment();
+            DistrictFragment districtFragment = new DistrictFragment();
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Added to the back stack so Back returns to this type list.
-            fragmentTransaction.replace(R.id.content_frame, fortListFragment, "Home")
+            fragmentTransaction.replace(R.id.content_frame, districtFragment, "Home")
                     .addToBackStack(null)
                     .commit();
         }else {
-            System.out.println("text = "+listView.getItemAtPosition(i));
+            System.out.println("text = "+listView.getItemAtPosition(position));
 
             // The ArrayAdapter wraps fortTypes, so this item is the same string as
-            // fortTypes.get(i). The checks only choose which analytics event to log.
-            if(listView.getItemAtPosition(i).equals("गिरिदुर्ग")){
+            // fortTypes.get(position). The checks only choose which analytics event to log.
+            if(listView.getItemAtPosition(position).equals("गिरिदुर्ग")){
                 FlurryAgent.logEvent("Giridurga click");
 
             }else{
-                if(listView.getItemAtPosition(i).equals("जलदुर्ग")){
+                if(listView.getItemAtPosition(position).equals("जलदुर्ग")){
                     FlurryAgent.logEvent("Jaldurga click");
                 }
             }
@@ -99,7 +99,7 @@ public class TypeFragment extends Fragment {
             // The type label is sent under "dist_name" along with the "fort_by_type" flag "yes".
             bundle.putString("fort_by_type", "yes");
 
-            bundle.putString("dist_name", fortTypes.get(i));
+            bundle.putString("dist_name", fortTypes.get(position));
             fortListFragment.setArguments(bundle);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

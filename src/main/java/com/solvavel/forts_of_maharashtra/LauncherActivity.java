@@ -171,7 +171,7 @@ public class LauncherActivity extends Activity {
         PackageManager pm = context.getPackageManager();
         try {
             // Only whether the lookup throws matters; the returned info is ignored.
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -80,9 +80,9 @@ public class CrossPromoAdapter extends ArrayAdapter<CrossPromotion> {
      * example, "...details?id=x" with utm "a" becomes "...details?id=x&referrer=utm_source%3Da",
      * where %3D is an encoded '='.
      */
-    public void openAppInPlayStore(Activity context, String appPackageName,String utm_source) {
-        System.out.println("link " + appPackageName + "&referrer=utm_source%3D"+utm_source);
-        Uri uri = Uri.parse(appPackageName + "&referrer=utm_source%3D"+utm_source);
+    public void openAppInPlayStore(Activity context, String url,String utm_source) {
+        System.out.println("link " + url + "&referrer=utm_source%3D"+utm_source);
+        Uri uri = Uri.parse(url + "&referrer=utm_source%3D"+utm_source);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

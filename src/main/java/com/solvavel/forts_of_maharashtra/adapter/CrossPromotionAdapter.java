@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * app_name, app_link and img_link are parallel lists indexed by position. The row count comes from
- * list_cat, so the other two lists must be at least that long.
+ * app_name, so the other two lists must be at least that long.
  */
 public class CrossPromotionAdapter extends ArrayAdapter<String> {
     Context context;
@@ -29,10 +29,10 @@ public class CrossPromotionAdapter extends ArrayAdapter<String> {
      */
     final Animation animation_btn;
 
-    public CrossPromotionAdapter(Context context, ArrayList<String> list_cat, ArrayList<String> app_link, ArrayList<String> img_link) {
-        super(context, R.layout.crosspromotion_single_row, R.id.textView, list_cat);
+    public CrossPromotionAdapter(Context context, ArrayList<String> app_name, ArrayList<String> app_link, ArrayList<String> img_link) {
+        super(context, R.layout.crosspromotion_single_row, R.id.textView, app_name);
         this.context = context;
-        this.app_name = list_cat;
+        this.app_name = app_name;
         this.app_link = app_link;
         this.img_link = img_link;
         this.animation_btn = AnimationUtils.loadAnimation(context, R.anim.button_scale_anim_main);

@@ -39,7 +39,7 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
      * User ids already shown. Callbacks from separate reads can return the same id, so this keeps
      * each user to one row.
      */
-    HashMap<String, Boolean> hashMap;
+    HashMap<String, Boolean> shownUserIds;
     String type;
     private Toolbar toolbar;
     TextView toolbar_text;
@@ -65,7 +65,7 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        hashMap = new HashMap<>();
+        shownUserIds = new HashMap<>();
 
         // The adapter shares the kattaAuthor list, so each add must be followed by
         // notifyDataSetChanged for the row to appear.
@@ -83,26 +83,26 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
                 databaseReferenceFollowing.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        HashMap hashMap1 = (HashMap) dataSnapshot.getValue();
-                        if (hashMap1 != null) {
+                        HashMap profile = (HashMap) dataSnapshot.getValue();
+                        if (profile != null) {
                             // A profile missing any of the seven fields is skipped, because the
                             // KattaAuthor constructor takes all of them.
-                            if (hashMap1.get(KattaFirebaseLinks.USER_NAME_KEY) != null && hashMap1.get(KattaFirebaseLinks.PROFILE_PIC_KEY) != null &&
-                                    hashMap1.get(KattaFirebaseLinks.USER_ID_KEY) != null && hashMap1.get(KattaFirebaseLinks.USER_STATUS_KEY)!= null &&
-                                    hashMap1.get(KattaFirebaseLinks.USER_MOB_KEY)!= null && hashMap1.get(KattaFirebaseLinks.EMAIL_ID_KEY) != null
-                                    && hashMap1.get(KattaFirebaseLinks.DOB_KEY) != null){
+                            if (profile.get(KattaFirebaseLinks.USER_NAME_KEY) != null && profile.get(KattaFirebaseLinks.PROFILE_PIC_KEY) != null &&
+                                    profile.get(KattaFirebaseLinks.USER_ID_KEY) != null && profile.get(KattaFirebaseLinks.USER_STATUS_KEY)!= null &&
+                                    profile.get(KattaFirebaseLinks.USER_MOB_KEY)!= null && profile.get(KattaFirebaseLinks.EMAIL_ID_KEY) != null
+                                    && profile.get(KattaFirebaseLinks.DOB_KEY) != null){
                                 // The id comes from inside the profile, not from the path that was
                                 // read.
-                                if (!hashMap.containsKey(hashMap1.get(KattaFirebaseLinks.USER_ID_KEY))) {
-                                    KattaAuthor kattaAuthor1 = new KattaAuthor((String) hashMap1.get(KattaFirebaseLinks.USER_NAME_KEY),
-                                            (String) hashMap1.get(KattaFirebaseLinks.PROFILE_PIC_KEY),
-                                            (String) hashMap1.get(KattaFirebaseLinks.USER_ID_KEY),
-                                            (String) hashMap1.get(KattaFirebaseLinks.USER_STATUS_KEY),
-                                            (String) hashMap1.get(KattaFirebaseLinks.USER_MOB_KEY),
-                                            (String) hashMap1.get(KattaFirebaseLinks.EMAIL_ID_KEY),
-                                            (String) hashMap1.get(KattaFirebaseLinks.DOB_KEY));
-                                    kattaAuthor.add(kattaAuthor1);
-                                    hashMap.put((String) hashMap1.get(KattaFirebaseLinks.USER_ID_KEY), true);
+                                if (!shownUserIds.containsKey(profile.get(KattaFirebaseLinks.USER_ID_KEY))) {
+                                    KattaAuthor author = new KattaAuthor((String) profile.get(KattaFirebaseLinks.USER_NAME_KEY),
+                                            (String) profile.get(KattaFirebaseLinks.PROFILE_PIC_KEY),
+                                            (String) profile.get(KattaFirebaseLinks.USER_ID_KEY),
+                                            (String) profile.get(KattaFirebaseLinks.USER_STATUS_KEY),
+                                            (String) profile.get(KattaFirebaseLinks.USER_MOB_KEY),
+                                            (String) profile.get(KattaFirebaseLinks.EMAIL_ID_KEY),
+                                            (String) profile.get(KattaFirebaseLinks.DOB_KEY));
+                                    kattaAuthor.add(author);
+                                    shownUserIds.put((String) profile.get(KattaFirebaseLinks.USER_ID_KEY), true);
                                     followFollowingAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -132,26 +132,26 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
                         databaseReferenceFollowing.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                HashMap hashMap1 = (HashMap) dataSnapshot.getValue();
+                                HashMap profile = (HashMap) dataSnapshot.getValue();
 
-                                if (hashMap1 != null) {
-                                    if (hashMap1.get(KattaFirebaseLinks.USER_NAME_KEY) != null && hashMap1.get(KattaFirebaseLinks.PROFILE_PIC_KEY) != null &&
-                                            hashMap1.get(KattaFirebaseLinks.USER_ID_KEY) != null && hashMap1.get(KattaFirebaseLinks.USER_STATUS_KEY)!= null &&
-                                            hashMap1.get(KattaFirebaseLinks.USER_MOB_KEY)!= null && hashMap1.get(KattaFirebaseLinks.EMAIL_ID_KEY) != null
-                                            && hashMap1.get(KattaFirebaseLinks.DOB_KEY) != null) {
+                                if (profile != null) {
+                                    if (profile.get(KattaFirebaseLinks.USER_NAME_KEY) != null && profile.get(KattaFirebaseLinks.PROFILE_PIC_KEY) != null &&
+                                            profile.get(KattaFirebaseLinks.USER_ID_KEY) != null && profile.get(KattaFirebaseLinks.USER_STATUS_KEY)!= null &&
+                                            profile.get(KattaFirebaseLinks.USER_MOB_KEY)!= null && profile.get(KattaFirebaseLinks.EMAIL_ID_KEY) != null
+                                            && profile.get(KattaFirebaseLinks.DOB_KEY) != null) {
                                         // Follower mode uses the same seven-field check and the
                                         // same duplicate check as following mode.
-                                        if (!hashMap.containsKey(hashMap1.get(KattaFirebaseLinks.USER_ID_KEY))) {
-                                            KattaAuthor kattaAuthor1 = new KattaAuthor((String) hashMap1.get(KattaFirebaseLinks.USER_NAME_KEY),
-                                                    (String) hashMap1.get(KattaFirebaseLinks.PROFILE_PIC_KEY),
-                                                    (String) hashMap1.get(KattaFirebaseLinks.USER_ID_KEY),
-                                                    (String) hashMap1.get(KattaFirebaseLinks.USER_STATUS_KEY),
-                                                    (String) hashMap1.get(KattaFirebaseLinks.USER_MOB_KEY),
-                                                    (String) hashMap1.get(KattaFirebaseLinks.EMAIL_ID_KEY),
-                                                    (String) hashMap1.get(KattaFirebaseLinks.DOB_KEY));
+                                        if (!shownUserIds.containsKey(profile.get(KattaFirebaseLinks.USER_ID_KEY))) {
+                                            KattaAuthor author = new KattaAuthor((String) profile.get(KattaFirebaseLinks.USER_NAME_KEY),
+                                                    (String) profile.get(KattaFirebaseLinks.PROFILE_PIC_KEY),
+                                                    (String) profile.get(KattaFirebaseLinks.USER_ID_KEY),
+                                                    (String) profile.get(KattaFirebaseLinks.USER_STATUS_KEY),
+                                                    (String) profile.get(KattaFirebaseLinks.USER_MOB_KEY),
+                                                    (String) profile.get(KattaFirebaseLinks.EMAIL_ID_KEY),
+                                                    (String) profile.get(KattaFirebaseLinks.DOB_KEY));
 
-                                            kattaAuthor.add(kattaAuthor1);
-                                            hashMap.put((String) hashMap1.get(KattaFirebaseLinks.USER_ID_KEY), true);
+                                            kattaAuthor.add(author);
+                                            shownUserIds.put((String) profile.get(KattaFirebaseLinks.USER_ID_KEY), true);
                                             followFollowingAdapter.notifyDataSetChanged();
                                             Log.d(TAG, "kattaAuthor size " + kattaAuthor.toString());
 
@@ -182,11 +182,11 @@ public class KattaFollowFollowingActivity extends AppCompatActivity {
         // that same list.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(KattaFollowFollowingActivity.this, KattaUserProfileActivity.class);
                 // The author is passed as Gson JSON under "author", so the receiving activity must
                 // parse the same class.
-                intent.putExtra("author", new Gson().toJson(kattaAuthor.get(i)));
+                intent.putExtra("author", new Gson().toJson(kattaAuthor.get(position)));
                 startActivity(intent);
             }
         });

@@ -96,13 +96,13 @@ public class KattaAdapter extends BaseAdapter {
         // ".../icons/fort.png" is stored as "fort.png". Any other value is treated as a drawable
         // name.
         if(category.getImg().contains("forts-of-maharashtra.appspot.com/")){
-            String extractImageUrl = category.getImg().substring(category.getImg().lastIndexOf('/') + 1, category.getImg().length());
+            String imageFileName = category.getImg().substring(category.getImg().lastIndexOf('/') + 1, category.getImg().length());
             File directory = new File(CategoryPullIntentService.ROOT_DIRECTORY);
             // mkdirs returns false when the directory already exists, which is why isDirectory is
             // checked instead of the return value.
             directory.mkdirs();
             if (directory.isDirectory()) {
-                File imgFile = new File(directory, extractImageUrl);
+                File imgFile = new File(directory, imageFileName);
                 if(imgFile.exists()){
                     Glide.with(context).load(imgFile).placeholder(R.mipmap.appicon).centerCrop().into(holder.img);
                 }else{
@@ -140,10 +140,10 @@ public class KattaAdapter extends BaseAdapter {
                                 Bitmap img = BitmapFactory.decodeFile(localFile.getAbsolutePath());
                                 // The name is derived the same way as in getView, so the saved
                                 // file matches the name getView looks up.
-                                String extractImageUrl = iconImageGSUrl.substring(iconImageGSUrl.lastIndexOf('/') + 1, iconImageGSUrl.length());
+                                String imageFileName = iconImageGSUrl.substring(iconImageGSUrl.lastIndexOf('/') + 1, iconImageGSUrl.length());
                                 // A file that is no picture decodes to null and is not saved.
                                 if (img != null) {
-                                    saveImage(img, extractImageUrl);
+                                    saveImage(img, imageFileName);
                                 }
                                 localFile.delete();
                                 Log.d(TAG, "downloadImagesFromFirebaseStorage onSuccess");

@@ -71,8 +71,8 @@ public class KattaCommentsAdapter extends BaseAdapter {
 
             holder=(Holder)convertView.getTag();
         }
-        final KattaComment comment=(KattaComment) commentsList.get(position);
-        final KattaUserDetails author = (KattaUserDetails) comment.getAuthor();
+        final KattaComment comment=commentsList.get(position);
+        final KattaUserDetails author = comment.getAuthor();
         // "no image" marks an author without a profile picture, and such rows show the default one.
         if(!author.getProfile_pic().equals("no image")){
             Glide.with(context).load(author.getProfile_pic())

@@ -64,7 +64,7 @@ public class KattaFollowFollowingAdapter extends BaseAdapter {
 
             holder=(Holder)convertView.getTag();
         }
-        KattaAuthor author=(KattaAuthor) authorsList.get(position);
+        KattaAuthor author=authorsList.get(position);
         holder.user_name.setText(author.getUser_name());
         holder.user_status.setText(author.getStatus());
         // "no image" marks a user without a picture. Loading the default drawable through Glide,

@@ -49,12 +49,12 @@ public class KattaSplashViewPagerAdapter extends PagerAdapter
 	{
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.katta_splash_viewpager_item, container, false);
-		ImageView ImageView = (ImageView) itemView.findViewById(R.id.img);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
 		ImageView iv = (ImageView) itemView.findViewById(R.id.profile_image);
 		Button btnGoogleSignIn = (Button) itemView.findViewById(R.id.google_sign_in);
 		TextView txv = (TextView) itemView.findViewById(R.id.text_view);
 		TextView txv1= (TextView) itemView.findViewById(R.id.text_view1);
-		ImageView.setImageResource(images[position]);
+		imageView.setImageResource(images[position]);
 
 		// Only the third page (index 2) shows the profile image, the sign-in button and both
 		// texts. Other pages keep the layout's own visibility for them.

@@ -110,8 +110,8 @@ public class KattaHomeFragment extends Fragment implements SwipeRefreshLayout.On
             public void onLoadMore(String lastKey) {
                 System.out.println("Firebase adapter get item count " + mFirebaseAdapter.getItemCount());
 
-                // A page shorter than no_of_records means the oldest posts are already loaded, so
-                // no further query is made.
+                // A list shorter than no_of_records means the first page already held the oldest
+                // posts, so no further query is made.
                 if (mFirebaseAdapter.getItemCount() >= no_of_records) {
                     Log.d(TAG, "onLoadMore.... " + lastKey);
                     mFirebaseAdapter.addLoaderToList();

@@ -60,7 +60,7 @@ public class KattaMyProfileFragmnent extends Fragment implements SwipeRefreshLay
 
         mLinearLayoutManager.setReverseLayout(true);
         mPostRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mPostRecyclerView.addItemDecoration(new VerticalLineDecorator((int) 2));
+        mPostRecyclerView.addItemDecoration(new VerticalLineDecorator(2));
 
         networkConnection = new NetworkConnection(getContext());
 

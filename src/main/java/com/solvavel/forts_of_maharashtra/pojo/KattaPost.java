@@ -112,8 +112,8 @@ public class KattaPost implements Comparable<KattaPost> {
     /**
      * Example: 1500 becomes "1500".
      */
-    public void setTimestamp(long timestamp1) {
-        this.timestamp = String.valueOf(timestamp1);
+    public void setTimestamp(long timestamp) {
+        this.timestamp = String.valueOf(timestamp);
     }
 
     public String getVideo_link() {

@@ -60,10 +60,10 @@ public class KattaDatabaseAccess {
     }
 
     /**
-     * Return a singleton instance of DatabaseAccess.
+     * Return a singleton instance of KattaDatabaseAccess.
      *
      * @param context the Context
-     * @return the instance of DabaseAccess
+     * @return the instance of KattaDatabaseAccess
      */
     public static KattaDatabaseAccess getInstance(Context context) {
         // Only the first caller's Context is used. Later calls return the same instance and ignore
